@@ -1,0 +1,96 @@
+package kml;
+
+import com.nokia.maps.core.HttpUtils;
+import com.nokia.maps.core.Log;
+import com.nokia.maps.kml.Document;
+import com.nokia.maps.kml.KMLManager;
+import com.nokia.maps.kml.KMLParserListener;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Extends the base KML Engine Manager - Asynchronous
+ */
+public final class AsyncKmlParser extends KMLManager implements Runnable {
+
+    private final KmlParser parser = new KmlParser();
+
+    // Synchronous methods ----------
+    public final synchronized Document parseKML(final String url) throws SAXException, ParserConfigurationException, IOException {
+        return this.parser.parse(fetchStream(url), AsyncKmlParser.getBaseUrl(url));
+    }
+
+    /**
+     * Keeps the text up to and including the last '/': "a/b/c.kml" gives "a/b/"; with no '/' the
+     * result is "".
+     */
+    private static String getBaseUrl(String url) {
+        return url.substring(0, url.lastIndexOf('/') + 1);
+    }
+
+    // Asynchronous methods ----------
+    private KMLParserListener listener;
+    private String url;
+    private InputStream inputStream;
+
+    /**
+     * Clears any earlier stream so run() fetches from the URL.
+     */
+    public final synchronized void parseKML(final String url, final KMLParserListener listener) {
+        this.listener = listener;
+        this.url = url;
+        this.inputStream = null;
+        new Thread(this).start();
+    }
+
+    /**
+     * A null url selects the stream passed to parse(); stream input gets no base URL.
+     */
+    public final void run() {
+        try {
+            Document doc = (this.url != null) ? this.parser.parse(fetchStream(this.url), getBaseUrl(this.url))
+                    : this.parser.parse(this.inputStream, null);
+            this.listener.onParseComplete(this, doc);
+        } catch (Throwable th) {
+            Log.log(68, "Parse Failed: ", th.toString());
+            this.listener.onParseError(this, th);
+        }
+    }
+
+    private static InputStream fetchStream(String url) throws IOException {
+        InputStream stream = null;
+
+        final HttpUtils http = new HttpUtils();
+
+        byte[] data = http.downloadUrlData(url, null);
+
+        Log.log(68, "Fetched OK (url len):", url, data.length);
+        // An empty download yields a null stream, which is passed on to the parser.
+        if (data.length > 0) {
+            stream = new ByteArrayInputStream(data);
+        }
+
+        return stream;
+    }
+
+    /**
+     * Clears url so run() parses this stream instead of fetching.
+     */
+    public final synchronized void parse(final InputStream stream, final KMLParserListener listener) {
+        this.inputStream = stream;
+        this.url = null;
+        this.listener = listener;
+        (new Thread(this)).start();
+    }
+
+    public final synchronized Document parse(final InputStream stream) throws SAXException,
+            ParserConfigurationException, IOException {
+        return this.parser.parse(stream, null);
+    }
+}
