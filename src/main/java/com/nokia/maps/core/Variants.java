@@ -3,8 +3,8 @@ package com.nokia.maps.core;
 import com.nokia.maps.common.ApplicationContext;
 import com.nokia.maps.common.ApplicationContext$Session;
 
-import nm.ChinaVariant;
-import nm.DefaultVariant;
+import com.nokia.maps.impl.variant.EmeaVariant;
+import com.nokia.maps.impl.variant.SinoVariant;
 
 /**
  * Server endpoints and texts for a region. getVariant picks the China variant or the default.
@@ -39,9 +39,9 @@ public abstract class Variants {
         }
 
         if (isPrc) {
-            return ChinaVariant.getInstance();
+            return SinoVariant.getInstance();
         } else {
-            return DefaultVariant.getInstance();
+            return EmeaVariant.getInstance();
         }
     }
 

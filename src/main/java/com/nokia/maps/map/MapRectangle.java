@@ -1,0 +1,27 @@
+package com.nokia.maps.map;
+
+/**
+ * The MapRectangle interface is a filled rectangle covering a geographical bounding box.
+ */
+public interface MapRectangle extends MapObject
+{
+    /**
+     * @return Width in degrees
+     */
+    public double getWidth();
+
+    /**
+     * @return Height in degrees
+     */
+    public double getHeight();
+
+    /**
+     * @return ARGB colour of the rectangle
+     */
+    public int getColor();
+
+    /**
+     * @param color New ARGB colour of the rectangle
+     */
+    public void setColor(int color);
+}
