@@ -251,8 +251,8 @@ public final class GeocodeRequestImpl extends BaseSearchRequest implements Geoco
         dataSource = DataSourceFactory.createSource();
         try {
             String fullUrl;
-            // The default limit of 20 sends no to parameter; any other limit is sent as the end
-            // position. Example: maxResults 5 appends &to=5.
+            // The default limit of 20 sends no total parameter; any other limit is sent as the end
+            // position. Example: maxResults 5 appends &total=5.
             if (maxResults != 20) {
                 // using endPosition
                 fullUrl = m_query.urlWithEnd(maxResults);

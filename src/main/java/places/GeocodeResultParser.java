@@ -91,7 +91,7 @@ public final class GeocodeResultParser {
     private static Location parseLocation(PullParser p)
             throws IOException, ServiceError {
         // the location holder
-        LocationData result = new LocationData();
+        LocationImpl result = new LocationImpl();
         // Only title and language may be flat members, and only location, address or alternatives
         // may be nested. Anything else fails an assertion.
         while (p.next() != 60) {
@@ -99,7 +99,7 @@ public final class GeocodeResultParser {
                 String name = p.getName();
                 if (name.equals("title")) {
                     String pVal = p.getValue();
-                    result.setTitle(pVal);
+                    result.setLabel(pVal);
                     continue;
                 } else {
                     p.assertName("language");
@@ -109,13 +109,13 @@ public final class GeocodeResultParser {
             } else {
                 if (p.current() == 62) {
                     if (p.getName().equals("location")) {
-                        LocationData locationImpl = result;
+                        LocationImpl locationImpl = result;
                         PullParser p2 = p;
                         Location l = null;
                         p2.assertNextName(
                                 62,
                                 "position");
-                        locationImpl.setPosition(parseCoordinate(p2));
+                        locationImpl.setDisplayPosition(parseCoordinate(p2));
                         p2.assertNext(60);
                         // skip if has no boundingBox
                         if (p2.next() == 62) {
@@ -137,7 +137,7 @@ public final class GeocodeResultParser {
                                     bottomRight.setLatitude(border1);
                                 }
                                 // save in return object
-                                locationImpl.setBoundingBox(
+                                locationImpl.setMapView(
                                         new GeoBoundingBox(topLeft, bottomRight));
                             }
                             p2.assertNext(60);// end location

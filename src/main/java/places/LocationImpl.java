@@ -3,7 +3,7 @@ package places;
 import com.nokia.maps.common.Address;
 import com.nokia.maps.common.GeoBoundingBox;
 import com.nokia.maps.common.GeoCoordinate;
-import com.nokia.maps.common.Location;
+import com.nokia.places.Location;
 
 /**
  * Represents a single location.

@@ -15,7 +15,7 @@ public final class PlaceLocation
     /**
      * All location fields are held in this object, and every accessor goes through it.
      */
-    private LocationData data;
+    private LocationImpl data;
 
     /**
      * Constructs a perfect copy of the given <code>Location</code>
@@ -26,7 +26,7 @@ public final class PlaceLocation
     public PlaceLocation(com.nokia.places.Location location)
     {
         // Must be created before the setters below, since they all write into it.
-        data = new LocationData();
+        data = new LocationImpl();
         // The address must implement the common Address type, or this cast throws
         // ClassCastException.
         setAddress((Address) location.getAddress());

@@ -216,7 +216,7 @@ public final class PlaceSearchParser {
      * name goes to PullParser.error.
      */
     public static com.nokia.places.Address parseAddress(PullParser p) throws IOException, ServiceError {
-        com.nokia.places.Address a = new AddressImpl2();
+        com.nokia.places.Address a = new AddressImpl();
         while (p.next() != 60) {
             if (p.current() == 62) {
                 // thoroughfare is the only nested element accepted at this level.

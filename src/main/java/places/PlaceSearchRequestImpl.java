@@ -66,19 +66,20 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
      * The area is stored first and a new URL built. The area is written into the URL only later,
      * in doRequest.
      */
-    private void prepareUrl(GeoArea spatialFilter) {
+    private void prepareUrl(GeoArea spatialFilter, String[] categories) {
         setArea(spatialFilter);
         createUrl();
-        PlaceSearchUrl.prepare();
+        m_URL.prepare(categories);
     }
     
     /**
      * Configures the request according to parameters.
      */
-    private void setQueryAndArea(String searchText, GeoArea spatialFilter) {
+    private void setQueryAndArea(String searchText, String[] categories, GeoArea spatialFilter) {
         setArea(spatialFilter);
         createUrl();
         m_URL.setQuery(searchText);
+        m_URL.prepare(categories);
     }
     
     private void setAreaAndQuery(GeoArea spatialFilter, String searchText) {
@@ -93,7 +94,7 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
         // assertions
         checkIdle();
         validateArea(spatialFilter);
-        prepareUrl(spatialFilter);
+        prepareUrl(spatialFilter, categories);
         // process results
         doRequest();
         return m_results;
@@ -108,7 +109,7 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
         // fail clears it.
         m_listener = listener;
         // URL settings
-        prepareUrl(spatialFilter);
+        prepareUrl(spatialFilter, categories);
         worker = new RequestThread(this);
         worker.start();
     }
@@ -120,7 +121,7 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
         checkIdle();
         validateArea(spatialFilter);
         validateQuery(searchText);
-        setQueryAndArea(searchText, spatialFilter);
+        setQueryAndArea(searchText, categories, spatialFilter);
         doRequest();
         return m_results;
     }
@@ -133,7 +134,7 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
         validateQuery(searchText);
         m_listener = listener;
         
-        setQueryAndArea(searchText, spatialFilter);
+        setQueryAndArea(searchText, categories, spatialFilter);
         worker = new RequestThread(this);
         worker.start();
     }

@@ -10,10 +10,16 @@ import com.nokia.maps.core.Variants;
 public final class PlaceSearchUrl extends RequestURL {
 
     /**
-     * Has an empty body, so the call in PlaceSearchRequestImpl.prepareUrl adds nothing to the
-     * query.
+     * Adds the category ids to the url as one comma-separated cat parameter. Null or no ids add
+     * nothing.
      */
-    public static void prepare() {
+    public final void prepare(String[] categories) {
+        StringBuffer ids = new StringBuffer();
+        for (int i = 0; categories != null && i < categories.length; i++) {
+            if (i > 0) ids.append(',');
+            ids.append(categories[i]);
+        }
+        appendNonNullToQuery("cat", ids.toString());
     }
 
     public PlaceSearchUrl() {

@@ -135,12 +135,12 @@ public final class ReverseGeocodeRequestImpl extends BaseSearchRequest implement
     }
 
     public final void doRequest() throws IOException, ServiceError {
-        ReverseGeocodeParser parser = new ReverseGeocodeParser();
+        GeocodeResultParser parser = new GeocodeResultParser();
         // get response from service
         dataSource = DataSourceFactory.createSource();
         try {
             String fullUrl;
-            // The default of 20 sends no to parameter. Any other limit is sent as the end position
+            // The default of 20 sends no total. Any other limit is sent as the end position
             // and is also passed to the parser.
             if (maxResults != 20) {
                 // using endPosition
@@ -153,7 +153,7 @@ public final class ReverseGeocodeRequestImpl extends BaseSearchRequest implement
             // limit the number of items actually read to the needed
             // final capacity
             JSONPullParser json = new JSONPullParser(dataSource.openStream());
-            m_locations = convertLocations(parser.parseResults(json, maxResults));
+            m_locations = convertLocations(parser.parseGeocodeResults(json, maxResults, null));
         } finally {
             // Runs after success or failure, closing the stream and clearing the area.
             dataSource.close();
