@@ -32,6 +32,7 @@ public class LocalServer {
      */
     static void registerAll() {
         Search.register();
+        Places.register();
     }
 
     /**

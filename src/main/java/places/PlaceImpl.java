@@ -2,7 +2,7 @@ package places;
 
 import com.nokia.maps.common.Contact;
 import com.nokia.maps.common.Location;
-import com.nokia.maps.common.Place;
+import com.nokia.places.Place;
 
 /**
  * Place.
