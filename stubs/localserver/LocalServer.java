@@ -31,6 +31,7 @@ public class LocalServer {
      * Each area adds one register line here (for example MapTiles.register()).
      */
     static void registerAll() {
+        MapTiles.register();
         Search.register();
         Places.register();
     }

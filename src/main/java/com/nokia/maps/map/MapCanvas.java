@@ -7,24 +7,24 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import nm.BaseMapComponent;
-import nm.GestureComponent;
-import nm.KeyHandler;
-import nm.MapDisplayImpl;
-import nm.MapOverlayComponent;
-import nm.MapRenderer;
-import nm.MapState;
-import nm.PointerComponent;
-import nm.PointerHandler;
-import nm.TileLayerComponent;
-import nm.TouchState;
+import com.nokia.maps.impl.map.ImageHelpers;
+import com.nokia.maps.impl.map.MapComponents;
+import com.nokia.maps.impl.map.TileMapDisplay;
+import com.nokia.maps.impl.ui.DefaultCursor;
+import com.nokia.maps.impl.ui.DownloadIndicator;
+import com.nokia.maps.impl.ui.EventLoop;
+import com.nokia.maps.impl.ui.KeyHandler;
+import com.nokia.maps.impl.ui.MapBehavior;
+import com.nokia.maps.impl.ui.TouchBehavior;
+import com.nokia.maps.impl.ui.TouchHandler;
+import com.nokia.maps.impl.ui.ZoomImgComponent;
 
 /**
  * The MapCanvas class is an extension to the Canvas class for maps. It overrides the paint and
  * event handler methods of the Canvas class.
  *
  * On construction it creates the MapFactory and the MapDisplay, adds the default map components
- * (and the pointer and gesture components if the device supports pointer events) and registers
+ * (and the pointer and zoom components if the device supports pointer events) and registers
  * itself as the MapListener of the map. Key events are forwarded to the key handler and pointer
  * events to the pointer handler together with the game action of the key.
  *
@@ -55,48 +55,48 @@ public abstract class MapCanvas extends Canvas implements MapListener
             // The factory takes its size from the canvas at construction time. Later size changes
             // reach the map only through sizeChanged.
             map = mapFactory.createMapDisplay();
-            // The cast requires createMapDisplay to return a MapDisplayImpl. This one MapState is
+            // The cast requires createMapDisplay to return a TileMapDisplay. Its MapComponents are
             // shared by the key handler, the pointer handler and paint.
-            mapState = ((MapDisplayImpl)map).getMapState();
+            mapState = ((TileMapDisplay)map).getMapComponents();
 
             // Detect Pointer capability
             final boolean pointerSuppored = this.hasPointerEvents();
 
-            // Initialize the touch state
-            touchState = new TouchState();
+            // Initialize the event loop
+            touchState = new EventLoop();
 
             // Create Key and Pointer Handlers
             keyHandler = new KeyHandler(this, touchState, mapState);
             // Both handlers get the same touchState, so key and pointer input work from one shared
             // touch state.
-            pointerHandler = new PointerHandler(this, touchState, mapState);
+            pointerHandler = new TouchHandler(this, touchState, mapState);
 
-            // Base map display
-            MapComponent base = new BaseMapComponent();
-            // Components are added in this order: base, tiles, overlays, then pointer and gesture.
+            // Key behaviour
+            MapComponent base = new MapBehavior();
+            // Components are added in this order: keys, cursor, indicator, then pointer and zoom.
             // A subclass constructor runs after all of them, so GestureMapCanvas can look them up
             // by name.
             map.addMapComponent(base);
 
-            // Tile layer
-            MapComponent tileLayer = new TileLayerComponent();
+            // Cursor
+            MapComponent tileLayer = new DefaultCursor();
             map.addMapComponent(tileLayer);
 
-            // Map overlays
-            MapComponent objectLayer = new MapOverlayComponent();
+            // Download indicator
+            MapComponent objectLayer = new DownloadIndicator();
             map.addMapComponent(objectLayer);
 
             //Pointer if available
             if(pointerSuppored)
             {
                 // Add pointer support
-                MapComponent pc = new PointerComponent(this);
-                // Pointer and gesture components are added only on devices that report pointer
+                MapComponent pc = new TouchBehavior(this);
+                // Pointer and zoom components are added only on devices that report pointer
                 // events. Otherwise only key input drives the map.
                 map.addMapComponent(pc);
                 
-                //Add gesture support
-                MapComponent gc = new GestureComponent();
+                //Add zoom buttons
+                MapComponent gc = new ZoomImgComponent();
                 map.addMapComponent(gc);
             }
 
@@ -124,8 +124,8 @@ public abstract class MapCanvas extends Canvas implements MapListener
     protected void paint(Graphics graphics)
     {
         Log.log(12, "MapCanvas paint start:", paintCount);
-        // Renders from the MapState obtained at construction, not through MapDisplay.paint.
-        MapRenderer.getInstance().render(this.map, this.mapState.getState(), graphics);
+        // Paints the map through MapDisplay.paint, then the components obtained at construction.
+        ImageHelpers.getInstance().paintMapCanvas(this.map, this.mapState.copy(), graphics);
         Log.log(12, "MapCanvas paint end:", paintCount);
         // Used only to tag log entries. It wraps to negative after Integer.MAX_VALUE paints.
         paintCount++;
@@ -141,7 +141,7 @@ public abstract class MapCanvas extends Canvas implements MapListener
         Log.log(12, "keyPressed", keyCode);
         // The game action is resolved here, so the handler receives both the raw key code and its
         // mapped action.
-        this.keyHandler.onKeyPressed(keyCode, this.getGameAction(keyCode));
+        this.keyHandler.keyPressed(keyCode, this.getGameAction(keyCode));
     }
 
     /**
@@ -152,7 +152,7 @@ public abstract class MapCanvas extends Canvas implements MapListener
     protected void keyReleased(int keyCode)
     {
         Log.log(12, "keyReleased", keyCode);
-        this.keyHandler.onKeyReleased(keyCode, this.getGameAction(keyCode));
+        this.keyHandler.keyReleased(keyCode, this.getGameAction(keyCode));
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class MapCanvas extends Canvas implements MapListener
     protected void keyRepeated(int keyCode)
     {
         Log.log(12, "keyRepeated", keyCode);
-        this.keyHandler.onKeyRepeated(keyCode, this.getGameAction(keyCode));
+        this.keyHandler.keyRepeated(keyCode, this.getGameAction(keyCode));
     }
 
     /**
@@ -173,7 +173,7 @@ public abstract class MapCanvas extends Canvas implements MapListener
      */
     protected void pointerDragged(int x, int y) {
         Log.log(12, "pointerDragged", x, y);
-        this.pointerHandler.onPointerDragged(x, y);
+        this.pointerHandler.pointerDragged(x, y);
     }
 
     /**
@@ -184,7 +184,7 @@ public abstract class MapCanvas extends Canvas implements MapListener
      */
      protected void pointerPressed(int x, int y) {
         Log.log(12, "pointerPressed", x, y);
-        this.pointerHandler.onPointerPressed(x, y);
+        this.pointerHandler.pointerPressed(x, y);
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class MapCanvas extends Canvas implements MapListener
      */
     protected void pointerReleased(int x, int y) {
         Log.log(12, "pointerReleased", x, y);
-        this.pointerHandler.onPointerReleased(x, y);
+        this.pointerHandler.pointerReleased(x, y);
     }
 
     /**
@@ -247,7 +247,7 @@ public abstract class MapCanvas extends Canvas implements MapListener
         // size cause no extra repaint.
         if (map.getWidth() != w || map.getHeight() != h)
         {
-            ((MapDisplayImpl)map).resize(w, h);
+            ((TileMapDisplay)map).resize(w, h);
             repaint();
         }
     }
@@ -259,10 +259,10 @@ public abstract class MapCanvas extends Canvas implements MapListener
     protected Display display;
     protected MapFactory mapFactory;
     protected MapDisplay map;
-    private MapState mapState;
-    private TouchState touchState;
+    private MapComponents mapState;
+    private EventLoop touchState;
     private KeyHandler keyHandler;
-    private PointerHandler pointerHandler;
+    private TouchHandler pointerHandler;
     /**
      * Counts paint calls for logging only.
      */

@@ -6,7 +6,7 @@ import com.nokia.maps.core.Log;
 
 import javax.microedition.lcdui.Image;
 
-import nm.MapFactoryImpl;
+import com.nokia.maps.impl.map.MapFactoryImpl;
 
 /**
  * The MapFactory class provides methods to create new MapDisplay, MapShape, MapObject,
@@ -32,7 +32,7 @@ public abstract class MapFactory
         // Builds a new MapFactoryImpl on every call; nothing is cached here, unlike the KML
         // singletons. The resolution is passed through unchecked, including MAP_RESOLUTION_AUTO,
         // which MapCanvas uses by default.
-        return new MapFactoryImpl(resolution, width, height);
+        return new MapFactoryImpl(width, height, resolution);
     }
 
     /**

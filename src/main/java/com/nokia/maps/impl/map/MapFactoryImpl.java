@@ -29,9 +29,9 @@ final public class MapFactoryImpl extends MapFactory
 
     final private TileMapDisplay map;
 
-    public MapFactoryImpl(final int screenWidth, final int screenHeight, final int initialZoom)
+    public MapFactoryImpl(final int screenWidth, final int screenHeight, final int resolution)
     {
-        this.map = new TileMapDisplay(screenWidth, screenHeight, initialZoom);
+        this.map = new TileMapDisplay(screenWidth, screenHeight, resolution);
     }
 
     public MapDisplay createMapDisplay()

@@ -87,7 +87,7 @@ class TileLoader extends Thread {
                 }
 
                 if (null == image) {
-                    image = mapTile.getProvider().get(mapTile.getZoom(), mapTile.getColumn(), mapTile.getRow());
+                    image = mapTile.getProvider().get(mapTile.getColumn(), mapTile.getRow(), mapTile.getZoom());
 
                     if (allowCache) {
                         updateCache(mapTile, image);

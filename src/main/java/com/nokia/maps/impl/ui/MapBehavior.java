@@ -136,7 +136,7 @@ public class MapBehavior
         if(keyCode == Canvas.KEY_STAR)
         {
            // max zoom
-           int maxzoom = map.getMaxZoomLevel();
+           int maxzoom = (int)map.getMaxZoomLevel();
            if(nextZoom + delta > maxzoom)
            {
                nextZoom = maxzoom;
