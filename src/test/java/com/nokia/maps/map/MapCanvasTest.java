@@ -105,6 +105,21 @@ public class MapCanvasTest {
         return canvas;
     }
 
+    /**
+     * Waits until more than 1/part of the screen has the colour, as the tiles of a change may
+     * complete after others that were queued before it.
+     */
+    static int[] waitScreen(TestCanvas canvas, int color, int part) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        int[] rgb = canvas.screen();
+        while (count(rgb, color, 0, rgb.length) <= rgb.length / part && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            rgb = canvas.screen();
+        }
+        assertTrue(count(rgb, color, 0, rgb.length) > rgb.length / part);
+        return rgb;
+    }
+
     private static int count(int[] rgb, int color, int from, int to) {
         int n = 0;
         for (int i = from; i < to; i++) {
@@ -272,9 +287,7 @@ public class MapCanvasTest {
 
         map.setBaseMapType(2);
         assertEquals("satellite.day", map.getBaseMap().getName());
-        canvas.waitComplete(2);
-        int[] rgb = canvas.screen();
-        assertTrue(count(rgb, SATELLITE, 0, rgb.length) > rgb.length / 2);
+        int[] rgb = waitScreen(canvas, SATELLITE, 2);
 
         try {
             map.setBaseMapType(5);
@@ -310,16 +323,18 @@ public class MapCanvasTest {
 
         map.addMapOverlay(overlay);
         assertSame(overlay, map.getAllMapOverlays()[0]);
-        canvas.waitComplete(2);
-        int[] rgb = canvas.screen();
         // Red squares over the normal.day tiles.
-        assertTrue(count(rgb, 0xFF0000, 0, rgb.length) > rgb.length / 8);
+        int[] rgb = waitScreen(canvas, 0xFF0000, 8);
         assertTrue(count(rgb, NORMAL, 0, rgb.length) > rgb.length / 8);
 
         map.removeMapOverlay(overlay);
         assertEquals(0, map.getAllMapOverlays().length);
-        canvas.waitComplete(3);
-        rgb = canvas.screen();
+        // No red left: the normal.day tiles alone.
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            Thread.sleep(100);
+            rgb = canvas.screen();
+        } while (count(rgb, 0xFF0000, 0, rgb.length) > 0 && System.currentTimeMillis() < end);
         assertEquals(0, count(rgb, 0xFF0000, 0, rgb.length));
     }
 }

@@ -51,11 +51,14 @@ public class IntTargetRenderer extends TileRenderer {
         alphaChannel = color & 0xff000000;
         color = color & 0xffffff;
 
-        // The clear color is the display's version of the inverse of the drawing color, so commit
-        // can tell untouched pixels from drawn ones.
-        clearColor = graphics.getDisplayColor(~color);
-        graphics.setColor(clearColor);
+        // The clear color is the inverse of the drawing color as the image holds it, so commit
+        // can tell untouched pixels from drawn ones. It is read back, since MicroEmulator's
+        // Graphics lacks getDisplayColor.
+        graphics.setColor(~color);
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        int[] clear = new int[1];
+        image.getRGB(clear, 0, 1, 0, 0, 1, 1);
+        clearColor = clear[0] & 0xffffff;
 
         graphics.setColor(color);
     }

@@ -707,10 +707,11 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
     }
 
     /**
-     * An object has changed, or all have (null): the tiles that show it are drawn again.
+     * An object has changed, or all have (null): the tiles that show it are drawn again. A
+     * container counts as all, as the tiles list its children and not the container.
      */
     public void objectChanged(MapObject mapObject) {
-        if (displayedTiles.invalidateTilesForObject(mapObject, this)) {
+        if (displayedTiles.invalidateTilesForObject(mapObject instanceof MapContainerImpl ? null : mapObject, this)) {
             updater.downloadTiles();
         }
     }
