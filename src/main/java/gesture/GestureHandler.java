@@ -22,7 +22,7 @@ public class GestureHandler {
             try {
                 Class clazz = null;
                 // Loaded by name so this class still links when the gestures API is absent.
-                clazz = Class.forName("ng.b");
+                clazz = Class.forName("gesture.b");
                 instance = (GestureHandler) clazz.newInstance();
             }
             catch (NoClassDefFoundError e) {

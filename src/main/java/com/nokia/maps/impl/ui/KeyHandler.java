@@ -37,9 +37,10 @@ public class KeyHandler
 
     /**
      * Each tick sends one repeat to every listener, without stopping at the first that reports a
-     * change as press and release do. It then reschedules itself until cancel() runs.
+     * change as press and release do. It then reschedules itself until cancel() runs; the two
+     * are synchronized, so a release during a tick stops the tick that it schedules.
      */
-    public void run()
+    public synchronized void run()
     {
         // The first repeat gets count 1; cancel() resets it, so each new hold accelerates from the
         // start.
@@ -63,7 +64,7 @@ public class KeyHandler
 
     }
 
-    public void cancel()
+    public synchronized void cancel()
     {
         m_count = 0;
         if(null != m_task)
