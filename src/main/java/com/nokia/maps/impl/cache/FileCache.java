@@ -46,8 +46,8 @@ public class FileCache {
     private static CacheWriter      m_writer           = null;
     private static CacheCleaner     m_cleaner          = null;
     /**
-     * Size of the filesystem holding the cache, read once in readOrCreateInfo.
-     * getCurrentFreePercentage divides by it.
+     * Size of the filesystem holding the cache, read with the free space in
+     * getCurrentFreePercentage, which divides by it.
      */
     private long              m_totalSize;
     /**
@@ -574,8 +574,6 @@ public class FileCache {
             con = (FileConnection)
                 Connector.open(fNb.toString(), Connector.READ);
             isInfoFilePresent = con.exists();
-            // This is the size of the filesystem, not of the info file.
-            m_totalSize = con.totalSize();
         } finally {
             CloseHelpers.closeIgnoreErrors(con);
             con = null;
@@ -694,6 +692,7 @@ public class FileCache {
             con = (FileConnection)
                 Connector.open(m_cacheRoot, Connector.READ_WRITE);
             avail = con.availableSize();
+            m_totalSize = con.totalSize();
         } catch (Throwable t) {
             Log.log(33, "getCurrentFreePercentage", t);
         } finally {

@@ -48,6 +48,8 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
      * this percentage (FileCache accepts 10..90).
      */
     private static final int MIN_FREE_PERCENTAGE = 10;
+    /** The least tile limit FileCache accepts; a smaller maxtiles is raised to it. */
+    private static final int MIN_CACHE_TILES = 255;
     /** Fills the view where there is no map, above and below the poles. */
     private static final int NO_MAP_COLOR = 0xb0b0b0;
     private static final Font COPYRIGHT_FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -728,10 +730,11 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
 
     /**
      * Opens the persistent tile cache in the folder, for at most maxtiles tiles. The memory
-     * cache keeps its size.
+     * cache keeps its size. The kB have no counterpart: FileCache bounds its space only by the
+     * free share of its file system.
      */
     public void setCache(String cacheFile, int MamoryLimitKBytes, int maxtiles) throws IOException {
-        fetcher.openExistingOrCreateNew(cacheFile, maxtiles, MIN_FREE_PERCENTAGE);
+        fetcher.openExistingOrCreateNew(cacheFile, Math.max(MIN_CACHE_TILES, maxtiles), MIN_FREE_PERCENTAGE);
     }
 
     public void clearCache() {
@@ -746,7 +749,7 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
      * Sets a new tile limit on the persistent cache.
      */
     public void resetCache(int cacheSize_kB, int maxtiles) {
-        fetcher.resetCache(maxtiles, MIN_FREE_PERCENTAGE);
+        fetcher.resetCache(Math.max(MIN_CACHE_TILES, maxtiles), MIN_FREE_PERCENTAGE);
     }
 
     public int getNumberOfCachedObjects() {
