@@ -34,6 +34,7 @@ public class LocalServer {
         MapTiles.register();
         Search.register();
         Places.register();
+        KmlFiles.register();
     }
 
     /**

@@ -116,19 +116,19 @@ public final class PointPlacemark extends PlacemarkBase {
                 if ("pixels".equals(hotSpot.getxUnits())) {
                     x = KmlUtils.parsePixels(hotSpot.getX());
                 } else if ("fraction".equals(hotSpot.getxUnits())) {
-                    x = -(int) (icon.getWidth() * KmlUtils.parseFraction(hotSpot.getX()));
+                    x = (int) (icon.getWidth() * KmlUtils.parseFraction(hotSpot.getX()));
                 } else if ("insetPixels".equals(hotSpot.getxUnits())) {
-                    x = -KmlUtils.parsePixels(hotSpot.getX());
+                    x = icon.getWidth() - KmlUtils.parsePixels(hotSpot.getX());
                 }
 
-                // Y is counted from the bottom edge: height 32 with 4 pixels gives 28.
+                // Y is counted from the bottom edge, insetPixels from the top: height 32 with 4 pixels gives 28.
                 if ("pixels".equals(hotSpot.getyUnits())) {
                     y = icon.getHeight() - KmlUtils.parsePixels(hotSpot.getY());
                 } else if ("fraction".equals(hotSpot.getyUnits())) {
                     // Height 32 with fraction 0.25 gives 32 - 8 = 24.
                     y = icon.getHeight() - (int) (icon.getHeight() * KmlUtils.parseFraction(hotSpot.getY()));
                 } else if ("insetPixels".equals(hotSpot.getyUnits())) {
-                    y = icon.getHeight() + KmlUtils.parsePixels(hotSpot.getY());
+                    y = KmlUtils.parsePixels(hotSpot.getY());
                 }
             }
         }

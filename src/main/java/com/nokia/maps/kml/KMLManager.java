@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 
 /**
  * This class is responsible for creating Document based on KML.
- * The KML can be provided as a string or as a stream.
+ * The KML can be fetched from a URL or read from a stream.
  * This class handles the parsing. Can be wrapper for SAXParsing.
  * 
  * @private
@@ -44,8 +44,8 @@ public abstract class KMLManager {
     /**
      * Creates a document for the use of the KMLFactory class.
      * 
-     * @param kmlString
-     *            a string representing KML
+     * @param url
+     *            the URL of a KML file; relative icon hrefs in it are taken from its folder
      * @return Document to be used by KMLFactory.
      * @throws SAXException
      *             If parsing fails.
@@ -54,18 +54,18 @@ public abstract class KMLManager {
      * @throws IOException
      *             If reading the stream fails.
      */
-    public abstract Document parseKML(String kmlString) throws SAXException,
+    public abstract Document parseKML(String url) throws SAXException,
             ParserConfigurationException, IOException;
 
     /**
      * Creates a document for the use of the KMLFactory class.
      * 
-     * @param kmlString
-     *            a string representing KML
+     * @param url
+     *            the URL of a KML file; relative icon hrefs in it are taken from its folder
      * @param listener
      *            Listener to listen for the parsing to complete.
      */
-    public abstract void parseKML(String kmlString, KMLParserListener listener);
+    public abstract void parseKML(String url, KMLParserListener listener);
 
     /**
      * Gets the current KMLManager.

@@ -1,0 +1,17 @@
+package com.nokia.maps.kml;
+
+/**
+ * The ColorStyle interface is a KML colour style, such as a PolyStyle.
+ */
+public interface ColorStyle {
+
+    /**
+     * @return The colour as KML writes it, "aabbggrr" in hex, or null
+     */
+    public String getColor();
+
+    /**
+     * @return "normal" or "random", or null
+     */
+    public String getColorMode();
+}

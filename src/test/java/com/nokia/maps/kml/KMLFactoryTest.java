@@ -1,0 +1,88 @@
+package com.nokia.maps.kml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.nokia.maps.Emulator;
+import com.nokia.maps.common.GeoCoordinate;
+import com.nokia.maps.kml.component.KMLResultSet;
+import com.nokia.maps.map.MapCanvas;
+import com.nokia.maps.map.MapContainer;
+import com.nokia.maps.map.MapDisplay;
+import com.nokia.maps.map.MapMarker;
+import com.nokia.maps.map.MapObject;
+import com.nokia.maps.map.MapPolygon;
+import com.nokia.maps.map.MapStandardMarker;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class KMLFactoryTest {
+
+    @BeforeClass
+    public static void start() {
+        Emulator.display();
+    }
+
+    @Test
+    public void resultSetShowsPlacemarksAndTheirHighlight() throws Exception {
+        Document doc = KMLManager.getInstance().parseKML(KMLManagerTest.SAMPLE);
+        MapCanvas canvas = new MapCanvas(Emulator.display()) {
+            public void onMapContentComplete() {
+            }
+
+            public void onMapUpdateError(String msg, Throwable e, boolean criticalError) {
+            }
+        };
+        Emulator.show(canvas);
+        MapDisplay map = canvas.getMapDisplay();
+        GeoCoordinate cafe = new GeoCoordinate(52.52, 13.405, 0);
+        map.setCenter(cafe);
+        map.setZoomLevel(16, 0, 0);
+
+        KMLResultSet set = KMLFactory.getInstance(canvas.getMapFactory()).createKMLResultSet(doc, 2.0);
+        map.addMapComponent(set);
+        MapContainer objects = (MapContainer) map.getAllMapObjects()[0];
+        MapMarker uno = null;
+        int standard = 0;
+        for (int i = 0; i < objects.getAllMapObjects().length; i++) {
+            MapObject o = objects.getAllMapObjects()[i];
+            if (o instanceof MapMarker) {
+                uno = (MapMarker) o;
+            } else if (o instanceof MapStandardMarker) {
+                standard++;
+            } else {
+                // The park: its polygon in PolyStyle colour and its inner ring.
+                MapObject[] park = ((MapContainer) o).getAllMapObjects();
+                assertEquals(2, park.length);
+                assertEquals(0x7F00FF00, ((MapPolygon) park[0]).getColor());
+            }
+        }
+        assertEquals(1, standard);
+        // The 16 pixel icon at scale 1.0 x 2.0, hot spot at the middle of its bottom edge.
+        assertEquals(16, uno.getAnchor().getX());
+        assertEquals(32, uno.getAnchor().getY());
+
+        com.nokia.maps.map.Point p = map.geoToPixel(cafe);
+        set.getEventListener().pointerPressed(p.getX(), p.getY() - 16);
+        assertFalse(uno.isVisible());
+        MapObject[] shown = objects.getAllMapObjects();
+        MapMarker big = (MapMarker) shown[shown.length - 1];
+        assertEquals(64, big.getAnchor().getY());
+
+        final KMLResultSet[] made = new KMLResultSet[1];
+        KMLFactory.getInstance(canvas.getMapFactory()).createKMLResultSet(doc, new KMLFactoryListener() {
+            public void onCreateKMLResultSetComplete(KMLFactory factory, KMLResultSet resultSet) {
+                made[0] = resultSet;
+            }
+
+            public void onCreateKMLResultSetError(KMLFactory factory, Throwable error) {
+            }
+        });
+        for (int i = 0; i < 100 && made[0] == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(made[0]);
+    }
+}
