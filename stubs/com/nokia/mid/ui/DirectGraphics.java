@@ -1,4 +1,4 @@
-// Stand-in for com.nokia.mid.ui.DirectGraphics of the Nokia UI API, a device API that no package
+// Stand-in for com.nokia.mid.ui.DirectGraphics of the phone's UI API, a device API that no package
 // registry serves. Only the member that the code calls, drawing on the lcdui Graphics it wraps.
 package com.nokia.mid.ui;
 

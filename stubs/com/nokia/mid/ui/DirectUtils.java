@@ -1,4 +1,4 @@
-// Stand-in for com.nokia.mid.ui.DirectUtils of the Nokia UI API, a device API that no package
+// Stand-in for com.nokia.mid.ui.DirectUtils of the phone's UI API, a device API that no package
 // registry serves. Only the members that the code calls; images are made through lcdui's Image.
 package com.nokia.mid.ui;
 

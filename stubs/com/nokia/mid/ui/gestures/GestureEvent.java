@@ -1,4 +1,4 @@
-// Stand-in for com.nokia.mid.ui.gestures.GestureEvent of the Nokia UI API, a device API that no
+// Stand-in for com.nokia.mid.ui.gestures.GestureEvent of the phone's UI API, a device API that no
 // package registry serves. Only the members that the code calls; a run that delivers a gesture
 // implements it.
 package com.nokia.mid.ui.gestures;

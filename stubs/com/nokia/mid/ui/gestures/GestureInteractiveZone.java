@@ -1,4 +1,4 @@
-// Stand-in for com.nokia.mid.ui.gestures.GestureInteractiveZone of the Nokia UI API, a device API
+// Stand-in for com.nokia.mid.ui.gestures.GestureInteractiveZone of the phone's UI API, a device API
 // that no package registry serves. Only the members that the code calls; this stand-in device
 // supports every gesture.
 package com.nokia.mid.ui.gestures;

@@ -1,4 +1,4 @@
-// Stand-in for com.nokia.mid.ui.gestures.GestureListener of the Nokia UI API, a device API that
+// Stand-in for com.nokia.mid.ui.gestures.GestureListener of the phone's UI API, a device API that
 // no package registry serves. Only the member that the code implements.
 package com.nokia.mid.ui.gestures;
 

@@ -1,4 +1,4 @@
-// Stand-in for com.nokia.mid.ui.gestures.GestureRegistrationManager of the Nokia UI API, a device
+// Stand-in for com.nokia.mid.ui.gestures.GestureRegistrationManager of the phone's UI API, a device
 // API that no package registry serves. Only the members that the code calls. It keeps the
 // listener set for each container, so that a run can hand a gesture to it as a device does.
 package com.nokia.mid.ui.gestures;
