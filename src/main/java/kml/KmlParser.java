@@ -219,8 +219,6 @@ public final class KmlParser {
                 }
             } else if ("color".equals(localName) && ("IconStyle".equals(parent) || "PolyStyle".equals(parent))) {
                 colorStyle.setColor(value);
-            } else if ("colorMode".equals(localName) && ("IconStyle".equals(parent) || "PolyStyle".equals(parent))) {
-                colorStyle.setColorMode(value);
             } else if ("scale".equals(localName) && "IconStyle".equals(parent)) {
                 ((IconStyleData) colorStyle).setScale(value);
             } else if ("href".equals(localName) && "Icon".equals(parent) && "IconStyle".equals(at(1))) {

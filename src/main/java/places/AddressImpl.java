@@ -81,10 +81,6 @@ public final class AddressImpl extends com.nokia.places.Address {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     public String getPostalCode() {
         return postalCode;
     }

@@ -42,8 +42,6 @@ public abstract class Address {
      */
     public abstract String getLabel();
 
-    public abstract void setLabel(String label);
-
     public abstract String getPostalCode();
 
     public abstract void setPostalCode(String postalCode);

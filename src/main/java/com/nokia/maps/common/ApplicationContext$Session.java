@@ -51,10 +51,10 @@ public class ApplicationContext$Session {
     }
 
     /**
-     * @return the system property, or null when it is unset or the key is null
+     * @return the system property, or null when it is unset
      */
     public static String getProperty(String key) {
-        return key == null ? null : System.getProperty(key);
+        return System.getProperty(key);
     }
 
     private static boolean isUnreserved(char c) {

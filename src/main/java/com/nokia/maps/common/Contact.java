@@ -6,23 +6,15 @@ package com.nokia.maps.common;
 public class Contact {
 
     private final String phone;
-    private final String fax;
     private final String url;
-    private final String email;
 
     public Contact(String phone, String fax, String url, String email) {
         this.phone = phone;
-        this.fax = fax;
         this.url = url;
-        this.email = email;
     }
 
     public String getPhone() {
         return phone;
-    }
-
-    public String getFax() {
-        return fax;
     }
 
     /**
@@ -30,9 +22,5 @@ public class Contact {
      */
     public String getUrl() {
         return url;
-    }
-
-    public String getEmail() {
-        return email;
     }
 }

@@ -29,7 +29,7 @@ public class GeoBoundingCircle implements GeoArea {
      * positive.
      */
     public boolean isValid() {
-        return center != null && radius > 0
+        return radius > 0
                 && center.getLatitude() >= -90 && center.getLatitude() <= 90
                 && center.getLongitude() >= -180 && center.getLongitude() <= 180;
     }

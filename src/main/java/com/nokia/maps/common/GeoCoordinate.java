@@ -9,12 +9,10 @@ public class GeoCoordinate {
 
     private double latitude;
     private double longitude;
-    private final float altitude;
 
     public GeoCoordinate(double latitude, double longitude, float altitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.altitude = altitude;
     }
 
     public double getLatitude() {

@@ -15,7 +15,5 @@ public interface Place {
      */
     String[] getCategories();
 
-    String[] getSuppliers();
-
     Contact getContact();
 }

@@ -7,9 +7,9 @@ import com.nokia.maps.map.MapDisplay;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The AbstractMapComponent class is a base for map components: it keeps the name, the version
- * and the map display that the component is attached to. Every method can be overridden;
- * by default the component paints nothing and takes no events.
+ * The AbstractMapComponent class is a base for map components: it keeps the name and the map
+ * display that the component is attached to. Every method can be overridden; by default the
+ * component paints nothing and takes no events.
  */
 public abstract class AbstractMapComponent implements MapComponent
 {
@@ -19,7 +19,6 @@ public abstract class AbstractMapComponent implements MapComponent
     protected MapDisplay map;
 
     private final String name;
-    private final String version;
 
     /**
      * @param name    Name of the component, as MapDisplay.getMapComponent finds it
@@ -28,17 +27,11 @@ public abstract class AbstractMapComponent implements MapComponent
     public AbstractMapComponent(String name, String version)
     {
         this.name = name;
-        this.version = version;
     }
 
     public String getName()
     {
         return name;
-    }
-
-    public String getVersion()
-    {
-        return version;
     }
 
     public void attach(MapDisplay map)

@@ -9,9 +9,4 @@ public interface ColorStyle {
      * @return The colour as KML writes it, "aabbggrr" in hex, or null
      */
     public String getColor();
-
-    /**
-     * @return "normal" or "random", or null
-     */
-    public String getColorMode();
 }

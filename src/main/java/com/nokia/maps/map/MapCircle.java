@@ -8,11 +8,6 @@ import com.nokia.maps.common.GeoCoordinate;
 public interface MapCircle extends MapObject
 {
     /**
-     * @return Radius in meters
-     */
-    public double getRadius();
-
-    /**
      * @param radius New radius in meters
      */
     public void setRadius(double radius);

@@ -16,11 +16,6 @@ public interface MapComponent
     public String getName();
 
     /**
-     * @return Version of the component
-     */
-    public String getVersion();
-
-    /**
      * Called when the component is added to a map display.
      *
      * @param map The map display

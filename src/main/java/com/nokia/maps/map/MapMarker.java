@@ -8,11 +8,6 @@ import com.nokia.maps.common.GeoCoordinate;
 public interface MapMarker extends MapObject
 {
     /**
-     * @return Position of the marker
-     */
-    public GeoCoordinate getCoordinate();
-
-    /**
      * @param coordinate New position of the marker
      */
     public void setCoordinate(GeoCoordinate coordinate);

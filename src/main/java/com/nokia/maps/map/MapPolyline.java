@@ -8,14 +8,6 @@ import com.nokia.maps.common.GeoCoordinate;
 public interface MapPolyline extends MapObject
 {
     /**
-     * Finds the path coordinate nearest to a given coordinate.
-     *
-     * @param p Coordinate to compare with
-     * @return Nearest coordinate of the path
-     */
-    public GeoCoordinate getNearest(GeoCoordinate p);
-
-    /**
      * Finds the index of the path coordinate nearest to a given coordinate.
      *
      * @param p Coordinate to compare with

@@ -6,16 +6,6 @@ package com.nokia.maps.map;
 public interface MapRectangle extends MapObject
 {
     /**
-     * @return Width in degrees
-     */
-    public double getWidth();
-
-    /**
-     * @return Height in degrees
-     */
-    public double getHeight();
-
-    /**
      * @return ARGB colour of the rectangle
      */
     public int getColor();

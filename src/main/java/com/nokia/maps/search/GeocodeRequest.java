@@ -23,6 +23,4 @@ public interface GeocodeRequest extends Request {
     void geocode(Address address, GeoArea area, GeocodeRequestListener listener);
 
     void setMaxResults(int count);
-
-    int getMaxResults();
 }

@@ -28,6 +28,4 @@ public interface PlaceSearchRequest extends Request {
     void search(String[] categories, GeoArea area, PlaceSearchRequestListener listener);
 
     void setMaxResults(int count);
-
-    int getMaxResults();
 }

@@ -18,6 +18,4 @@ public interface ReverseGeocodeRequest extends Request {
     void reverseGeocode(GeoCoordinate coordinate, ReverseGeocodeRequestListener listener);
 
     void setMaxResults(int count);
-
-    int getMaxResults();
 }

@@ -181,7 +181,7 @@ public class FileCache {
     {
         // Refuses the write when the object limit is reached or free space is below
         // m_maxPercentage, and wakes the cleaner with deleteall false. A failed size query yields
-        // 0 percent, which also refuses the write.
+        // 0 percent, which also refuses the write; before any size was read it divides by zero.
         if (m_actualNumberOfObjects >= m_maxObjects ||
             getCurrentFreePercentage() < m_maxPercentage) {
             m_cleaner.notify(false);

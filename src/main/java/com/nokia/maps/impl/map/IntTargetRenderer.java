@@ -53,7 +53,7 @@ public class IntTargetRenderer extends TileRenderer {
 
         // The clear color is the inverse of the drawing color as the image holds it, so commit
         // can tell untouched pixels from drawn ones. It is read back, since MicroEmulator's
-        // Graphics lacks getDisplayColor.
+        // Graphics does not implement getDisplayColor.
         graphics.setColor(~color);
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         int[] clear = new int[1];
