@@ -146,6 +146,20 @@ public class LocalServer {
     }
 
     /** Sends body with the status and content type and closes the exchange. */
+    /**
+     * Sends 403 and returns false when app_id or the token parameter (token, or app_code on the
+     * places host) is missing or empty.
+     */
+    public static boolean allowed(HttpExchange ex, String tokenName) throws IOException {
+        String appId = param(ex, "app_id");
+        String token = param(ex, tokenName);
+        if (appId == null || appId.length() == 0 || token == null || token.length() == 0) {
+            send(ex, 403, "text/plain", ("app_id and " + tokenName + " required").getBytes("UTF-8"));
+            return false;
+        }
+        return true;
+    }
+
     public static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

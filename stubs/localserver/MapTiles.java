@@ -44,7 +44,7 @@ public class MapTiles {
             final String tiles = base + "/maptile/";
             LocalServer.register(host, tiles, new HttpHandler() {
                 public void handle(HttpExchange ex) throws IOException {
-                    if (allowed(ex)) {
+                    if (LocalServer.allowed(ex, "token")) {
                         tile(ex, tiles);
                     }
                 }
@@ -52,17 +52,6 @@ public class MapTiles {
             LocalServer.register(host, base + "/info", new DataHandler("mapinfo.json"));
             LocalServer.register(host, base + "/copyright/", new DataHandler("copyright.json"));
         }
-    }
-
-    /** Sends 403 and returns false when app_id or token is missing. */
-    static boolean allowed(HttpExchange ex) throws IOException {
-        String appId = LocalServer.param(ex, "app_id");
-        String token = LocalServer.param(ex, "token");
-        if (appId == null || appId.length() == 0 || token == null || token.length() == 0) {
-            LocalServer.send(ex, 403, "text/plain", "app_id and token required".getBytes("UTF-8"));
-            return false;
-        }
-        return true;
     }
 
     /** Answers {prefix}newest/{scheme}/{zoom}/{column}/{row}/{size}/png8 with a PNG. */
@@ -124,7 +113,7 @@ public class MapTiles {
         }
 
         public void handle(HttpExchange ex) throws IOException {
-            if (allowed(ex)) {
+            if (LocalServer.allowed(ex, "token")) {
                 LocalServer.send(ex, 200, "application/json", LocalServer.data(name));
             }
         }

@@ -26,23 +26,11 @@ public class Places {
     public static void register() {
         LocalServer.register(HOST, BASE, new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
-                if (allowed(ex)) {
+                if (LocalServer.allowed(ex, "app_code")) {
                     answer(ex);
                 }
             }
         });
-    }
-
-    /** Sends 403 and returns false when app_id or app_code is missing. */
-    private static boolean allowed(HttpExchange ex) throws IOException {
-        String appId = LocalServer.param(ex, "app_id");
-        String appCode = LocalServer.param(ex, "app_code");
-        if (appId == null || appId.length() == 0 || appCode == null || appCode.length() == 0) {
-            byte[] body = "app_id and app_code required".getBytes("UTF-8");
-            LocalServer.send(ex, 403, "text/plain", body);
-            return false;
-        }
-        return true;
     }
 
     private static void answer(HttpExchange ex) throws IOException {
@@ -153,13 +141,7 @@ public class Places {
         while (!kinds[column].equals(kind)) {
             column++;
         }
-        int count = 0;
-        for (String line : new String(LocalServer.data("places.txt"), "UTF-8").split("\n")) {
-            String[] f = line.split("\\|", -1);
-            if (f[0].equals(p.id) && f.length > 15 + column && f[15 + column].length() > 0) {
-                count = Integer.parseInt(f[15 + column]);
-            }
-        }
+        int count = p.media[column];
         List<String> items = new ArrayList<String>();
         for (int i = 1; i <= count; i++) {
             if (kind.equals("images")) {

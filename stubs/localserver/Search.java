@@ -36,6 +36,8 @@ public class Search {
         /** street, houseNumber, postCode, district, city, county, state, countryCode */
         public String[] address;
         public double lat, lon;
+        /** The counts of reviews, images and editorials (the last three columns; empty: 0). */
+        public int[] media = new int[3];
     }
 
     /** Public so a test can put these handlers back after replacing one. */
@@ -43,21 +45,21 @@ public class Search {
         for (int i = 0; i < SERVERS.length; i++) {
             LocalServer.register(SERVERS[i][0], "/geocode", new HttpHandler() {
                 public void handle(HttpExchange ex) throws IOException {
-                    if (allowed(ex)) {
+                    if (LocalServer.allowed(ex, "token")) {
                         geocode(ex);
                     }
                 }
             });
             LocalServer.register(SERVERS[i][0], "/reversegeocode", new HttpHandler() {
                 public void handle(HttpExchange ex) throws IOException {
-                    if (allowed(ex)) {
+                    if (LocalServer.allowed(ex, "token")) {
                         reverseGeocode(ex);
                     }
                 }
             });
             LocalServer.register(SERVERS[i][1], SERVERS[i][2], new HttpHandler() {
                 public void handle(HttpExchange ex) throws IOException {
-                    if (allowed(ex)) {
+                    if (LocalServer.allowed(ex, "token")) {
                         placeSearch(ex);
                     }
                 }
@@ -84,20 +86,12 @@ public class Search {
             p.lon = Double.parseDouble(f[12]);
             p.phone = f[13];
             p.url = f[14];
+            for (int i = 0; i < 3 && 15 + i < f.length; i++) {
+                p.media[i] = f[15 + i].trim().length() == 0 ? 0 : Integer.parseInt(f[15 + i].trim());
+            }
             list.add(p);
         }
         return list;
-    }
-
-    /** Sends 403 and returns false when app_id or token is missing. */
-    static boolean allowed(HttpExchange ex) throws IOException {
-        String appId = LocalServer.param(ex, "app_id");
-        String token = LocalServer.param(ex, "token");
-        if (appId == null || appId.length() == 0 || token == null || token.length() == 0) {
-            LocalServer.send(ex, 403, "text/plain", "app_id and token required".getBytes("UTF-8"));
-            return false;
-        }
-        return true;
     }
 
     /** q (free text) or the address fields; total results, 20 by default. */
