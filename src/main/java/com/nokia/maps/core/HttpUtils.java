@@ -1,18 +1,15 @@
 package com.nokia.maps.core;
 
 import com.nokia.maps.common.ConnectionMonitor;
-import com.nokia.maps.impl.utils.CloseHelpers;
-import com.nokia.maps.impl.utils.HttpConnectionHelpers;
+import com.nokia.maps.common.ServiceError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-import javax.microedition.io.HttpConnection;
-
 /**
- * Downloads whole HTTP responses.
+ * Downloads whole HTTP responses through a DataSource.
  */
 public class HttpUtils {
 
@@ -28,16 +25,11 @@ public class HttpUtils {
         if (mimeType != null) {
             props.put("Accept", mimeType);
         }
-        HttpConnection con = null;
-        InputStream in = null;
+        DataSource source = DataSourceFactory.createSource();
         try {
-            con = HttpConnectionHelpers.createConnection(url, null, props);
+            source.connect(url, props);
             ConnectionMonitor.getInstance().notifySent(url.length());
-            int code = con.getResponseCode();
-            if (code != 200) {
-                throw new IOException("HTTP error: " + code + " url:" + url);
-            }
-            in = con.openInputStream();
+            InputStream in = source.openStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int n;
@@ -46,9 +38,11 @@ public class HttpUtils {
                 ConnectionMonitor.getInstance().notifyReceived(n);
             }
             return out.toByteArray();
+        } catch (ServiceError e) {
+            // The data source reports a status other than 200 this way.
+            throw new IOException(e.getMessage());
         } finally {
-            CloseHelpers.closeIgnoreErrors(in);
-            HttpConnectionHelpers.httpConnectionCloser(con);
+            source.close();
         }
     }
 }
