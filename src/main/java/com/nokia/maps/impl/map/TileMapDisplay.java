@@ -139,7 +139,7 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
     public void setZoomLevel(double zoom, int x, int y) {
         boolean changed;
         synchronized (this) {
-            int z = Math.max((int) getMinZoomLevel(), Math.min((int) getMaxZoomLevel(), MapMath.round(zoom)));
+            int z = zoomInRange(zoom);
             changed = z != mapData.getZoom();
             if (changed && 0 == x && 0 == y) {
                 GeoCoordinate c = getCenter();
@@ -159,6 +159,11 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
         if (changed) {
             viewChanged(true);
         }
+    }
+
+    /** The whole level nearest to zoom, within the zoom range. */
+    private int zoomInRange(double zoom) {
+        return Math.max((int) getMinZoomLevel(), Math.min((int) getMaxZoomLevel(), MapMath.round(zoom)));
     }
 
     /**
@@ -225,7 +230,7 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
     public void setState(MapDisplayState state) {
         boolean zoomChanged;
         synchronized (this) {
-            int z = Math.max((int) getMinZoomLevel(), Math.min((int) getMaxZoomLevel(), MapMath.round(state.getZoomLevel())));
+            int z = zoomInRange(state.getZoomLevel());
             zoomChanged = z != mapData.getZoom();
             mapData.setZoom(z);
             centerMap(state.getCenter());
