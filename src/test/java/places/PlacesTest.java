@@ -32,7 +32,6 @@ import com.nokia.places.request.SuggestionRequest;
 import com.nokia.places.request.SuggestionRequestListener;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,34 +66,10 @@ public class PlacesTest {
         return names;
     }
 
-    /** Keeps what an asynchronous request reports; release, when set, holds the callback. */
-    private static class Waiter implements ResultPageRequestListener, SuggestionRequestListener,
+    /** The listener of every request here. */
+    private static class Waiter extends RequestWaiter implements ResultPageRequestListener, SuggestionRequestListener,
             PlaceRequestListener, ReviewPageRequestListener, ImagePageRequestListener,
             EditorialPageRequestListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        CountDownLatch release;
-        Object result;
-        Throwable error;
-
-        private void complete(Object r) {
-            result = r;
-            done.countDown();
-            try {
-                if (release != null) release.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-            }
-        }
-
-        private void error(Throwable t) {
-            error = t;
-            done.countDown();
-        }
-
-        Object await() throws InterruptedException {
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            return result;
-        }
-
         public void onRequestComplete(ResultPageRequest r, ResultPage p) { complete(p); }
         public void onRequestError(ResultPageRequest r, Throwable t) { error(t); }
         public void onRequestComplete(SuggestionRequest r, String[] s) { complete(s); }

@@ -27,7 +27,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 import localserver.Search;
@@ -57,33 +56,9 @@ public class SearchTest {
         return new GeoCoordinate(lat, lon, Float.NaN);
     }
 
-    /** Keeps what an asynchronous request reports; release, when set, holds the callback. */
-    private static class Waiter implements GeocodeRequestListener, ReverseGeocodeRequestListener,
-            PlaceSearchRequestListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        CountDownLatch release;
-        Object[] result;
-        Throwable error;
-
-        private void complete(Object[] r) {
-            result = r;
-            done.countDown();
-            try {
-                if (release != null) release.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-            }
-        }
-
-        private void error(Throwable t) {
-            error = t;
-            done.countDown();
-        }
-
-        Object[] await() throws InterruptedException {
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            return result;
-        }
-
+    /** The listener of every request here. */
+    private static class Waiter extends RequestWaiter implements GeocodeRequestListener,
+            ReverseGeocodeRequestListener, PlaceSearchRequestListener {
         public void onRequestComplete(GeocodeRequest r, Location[] l) { complete(l); }
         public void onRequestError(GeocodeRequest r, Throwable t) { error(t); }
         public void onRequestComplete(ReverseGeocodeRequest r, Location[] l) { complete(l); }
