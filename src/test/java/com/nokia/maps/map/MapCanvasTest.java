@@ -208,6 +208,28 @@ public class MapCanvasTest {
     }
 
     @Test
+    public void refusedCredentialsReachTheCanvas() throws InterruptedException {
+        ApplicationContext.getInstance().setToken("tk");
+        try {
+            TestCanvas canvas = new TestCanvas() {
+                // Asked in the middle of MapCanvas's constructor: the first download is refused
+                // before the canvas listens.
+                public boolean hasPointerEvents() {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                    }
+                    return super.hasPointerEvents();
+                }
+            };
+            canvas.waitError();
+            assertTrue(canvas.error.getMessage().indexOf("A valid appId and token") >= 0);
+        } finally {
+            ApplicationContext.getInstance().setToken("mapTestToken");
+        }
+    }
+
+    @Test
     public void view() throws InterruptedException {
         TestCanvas canvas = showBerlin();
         MapDisplay map = canvas.getMapDisplay();
@@ -233,6 +255,12 @@ public class MapCanvasTest {
         map.setZoomLevel(-2, 0, 0);
         assertEquals(0, map.getZoomLevel());
         assertEquals(0, map.getMinZoomLevel(), 0);
+
+        // A tall box in the north is centred in the projection, so its top is on the screen too.
+        GeoCoordinate north = new GeoCoordinate(80.0, 15.0, Float.NaN);
+        map.zoomTo(new GeoBoundingBox(north, new GeoCoordinate(62.1, 25.0, Float.NaN)), false);
+        assertTrue(map.geoToPixel(north).getY() >= 0);
+        assertTrue(map.geoToPixel(new GeoCoordinate(62.1, 25.0, Float.NaN)).getY() <= h);
 
         map.setState(new MapDisplayState(BERLIN, 10));
         assertEquals(10, map.getState().getZoomLevel(), 0);

@@ -9,8 +9,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Parsed map metadata. listOfSchemes is never cleared, so parsing schema info twice duplicates the
- * names.
+ * Parsed map metadata. Each parse of the schemes replaces the names of the one before.
  */
 public class CopyrightMapData {
 
@@ -34,6 +33,7 @@ public class CopyrightMapData {
         }
 
         parser.next();
+        listOfSchemes.removeAllElements();
         while (parser.next() != 60) {
             if ("id".equals(parser.getName())) {
                 final String id = parser.getValue();

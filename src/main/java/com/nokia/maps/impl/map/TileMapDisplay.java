@@ -77,6 +77,8 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
     /** Whether Copyright knows the base map's scheme. */
     private volatile boolean hasCopyright;
     private volatile String copyrightText = "";
+    /** The last error while no listener was set: message, Throwable and Boolean critical. */
+    private Object[] pendingError;
     /** Set once onMapContentComplete has been sent for the tiles queued last. */
     private boolean completeSent;
 
@@ -206,13 +208,16 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
     public void zoomTo(GeoBoundingBox boundingBox, boolean animate) {
         // The box's share of the world's width and height.
         double w = boundingBox.getWidth() / 360;
-        double h = (MapMath.getYFromLatitude(boundingBox.getTopLeft().getLatitude())
-                - MapMath.getYFromLatitude(boundingBox.getBottomRight().getLatitude())) / 2;
+        double top = MapMath.getYFromLatitude(boundingBox.getTopLeft().getLatitude());
+        double bottom = MapMath.getYFromLatitude(boundingBox.getBottomRight().getLatitude());
+        double h = (top - bottom) / 2;
         int zoom = (int) getMaxZoomLevel();
         while (zoom > getMinZoomLevel() && (w * (tileSize << zoom) > getWidth() || h * (tileSize << zoom) > getHeight())) {
             zoom--;
         }
-        setState(new MapDisplayState(boundingBox.getCenter(), zoom));
+        // Centred halfway between top and bottom in the projection, where the height was measured.
+        GeoCoordinate c = new GeoCoordinate(MapMath.getLatitudeFromY((top + bottom) / 2), boundingBox.getCenter().getLongitude(), Float.NaN);
+        setState(new MapDisplayState(c, zoom));
     }
 
     public synchronized Point geoToPixel(GeoCoordinate geo) {
@@ -435,8 +440,20 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
         }
     }
 
+    /**
+     * An error that came while no listener was set, such as a refused first download, reaches
+     * the listener when it is set.
+     */
     public void setMapListener(MapListener mapListener) {
-        listener = mapListener;
+        Object[] error;
+        synchronized (this) {
+            listener = mapListener;
+            error = pendingError;
+            pendingError = null;
+        }
+        if (null != mapListener && null != error) {
+            mapListener.onMapUpdateError((String) error[0], (Throwable) error[1], ((Boolean) error[2]).booleanValue());
+        }
     }
 
     /**
@@ -466,7 +483,13 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
     }
 
     private void mapError(String msg, Throwable e, boolean critical) {
-        MapListener l = listener;
+        MapListener l;
+        synchronized (this) {
+            l = listener;
+            if (null == l) {
+                pendingError = new Object[] {msg, e, critical ? Boolean.TRUE : Boolean.FALSE};
+            }
+        }
         if (null != l) {
             l.onMapUpdateError(msg, e, critical);
         }
