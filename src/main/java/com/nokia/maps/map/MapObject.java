@@ -7,7 +7,8 @@ package com.nokia.maps.map;
 public interface MapObject
 {
     /**
-     * Retrieves the z-index; objects with a higher z-index are drawn above the others.
+     * Retrieves the z-index; among objects of one kind, a higher z-index is drawn above the
+     * others. Markers are always drawn above shapes.
      *
      * @return Current z-index
      */

@@ -167,6 +167,28 @@ public class MapObjectsTest {
     }
 
     @Test
+    public void changesWhileTheirTileIsRedrawnAreDrawn() throws InterruptedException {
+        canvas(true);
+        // Circles make the redraw of the tile right of x = 52 and below y = 75 slow: the second
+        // change of each pair comes while the first is drawn (about 10 to 50 ms after it here).
+        for (int i = 0; i < 40; i++) {
+            map.addMapObject(factory.createMapCircle(40, at(60 + i % 10 * 10, 160 + i / 10 * 3)));
+        }
+        MapStandardMarker first = factory.createStandardMarker(at(70, 130));
+        MapStandardMarker second = factory.createStandardMarker(at(130, 130));
+        map.addMapObject(first);
+        Thread.sleep(25);
+        map.addMapObject(second);
+        waitColor(70, 110, BALLOON, true);
+        waitColor(130, 110, BALLOON, true);
+        map.removeMapObject(first);
+        Thread.sleep(25);
+        map.removeMapObject(second);
+        waitColor(70, 110, BALLOON, false);
+        waitColor(130, 110, BALLOON, false);
+    }
+
+    @Test
     public void containerAndZIndexDecideWhatIsOnTop() throws InterruptedException {
         canvas(true);
         MapContainer container = factory.createMapContainer();
@@ -198,9 +220,11 @@ public class MapObjectsTest {
         MapRectangle rectangle = factory.createMapRectangle(new GeoBoundingBox(at(60, 50), at(100, 90)));
         rectangle.setzIndex(1);
         MapStandardMarker balloon = factory.createStandardMarker(at(130, 150));
+        MapStandardMarker onRectangle = factory.createStandardMarker(at(90, 88));
         map.addMapObject(circle);
         map.addMapObject(rectangle);
         map.addMapObject(balloon);
+        map.addMapObject(onRectangle);
 
         // Lowest z-index first, so the top object is the last.
         MapObject[] found = map.getObjectsAt(new Point(65, 60));
@@ -210,10 +234,19 @@ public class MapObjectsTest {
         assertSame(circle, map.getObjectAt(new Point(65, 60)));
         assertSame(balloon, map.getObjectAt(new Point(130, 140)));
         assertNull(map.getObjectAt(new Point(10, 150)));
+        // A marker is drawn over shapes of any z-index.
+        found = map.getObjectsAt(new Point(90, 78));
+        assertEquals(2, found.length);
+        assertSame(rectangle, found[0]);
+        assertSame(onRectangle, map.getObjectAt(new Point(90, 78)));
+        // The circle (radius 13 px) within its radius, not in the corners of its box.
+        assertSame(circle, map.getObjectAt(new Point(52, 60)));
+        assertNull(map.getObjectAt(new Point(49, 49)));
 
         found = map.getObjectsWithin(new Point(0, 0), new Point(110, 100));
-        assertEquals(2, found.length);
-        assertEquals(3, map.getObjectsWithin(new Point(0, 0), new Point(170, 170)).length);
+        assertEquals(3, found.length);
+        assertSame(onRectangle, found[2]);
+        assertEquals(4, map.getObjectsWithin(new Point(0, 0), new Point(170, 170)).length);
     }
 
     @Test

@@ -112,21 +112,29 @@ public class MapDisplayTile {
           }
     }
 
+    /**
+     * Like setImage, a tile reloaded while its image was made keeps its reload mark and is not
+     * completed, so that it is built again.
+     */
     public void setFinalImage(final Image image, final int level) {
         Log.log(8, "setFinalImage tile", level, m_column, m_row);
         // One hold of m_lock covers both steps. The lock is re-entrant, so the nested locks in
         // setImage and setComplete do not block.
         synchronized (m_lock) {
-            setImage(image, level);
-            setComplete();
+            if (downloading) {
+                setImage(image, level);
+                setComplete();
+            }
         }
     }
 
     public void setImage(final Image image, final int level) {
         Log.log(8, "setImage level", level, m_column, m_row);
         synchronized (m_lock) {
-            m_image = image;
-            setLevelRendered(level);
+            if (downloading) {
+                m_image = image;
+                setLevelRendered(level);
+            }
         }
     }
 
