@@ -154,6 +154,8 @@ public final class KmlParser {
                 style = new StyleData(id);
             } else if ("IconStyle".equals(localName)) {
                 IconStyleData iconStyle = new IconStyleData();
+                // Until an href names its image, the icon has none: the standard marker is shown.
+                iconStyle.setIcon(new IconResource());
                 style.setIconStyle(iconStyle);
                 colorStyle = iconStyle;
             } else if ("PolyStyle".equals(localName)) {

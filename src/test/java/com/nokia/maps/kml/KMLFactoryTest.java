@@ -3,6 +3,7 @@ package com.nokia.maps.kml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.nokia.maps.Emulator;
 import com.nokia.maps.common.GeoCoordinate;
@@ -14,6 +15,8 @@ import com.nokia.maps.map.MapMarker;
 import com.nokia.maps.map.MapObject;
 import com.nokia.maps.map.MapPolygon;
 import com.nokia.maps.map.MapStandardMarker;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,5 +87,23 @@ public class KMLFactoryTest {
             Thread.sleep(100);
         }
         assertNotNull(made[0]);
+    }
+
+    @Test
+    public void iconStyleWithoutIconShowsTheStandardMarker() throws Exception {
+        String kml = "<kml><Document><Style id=\"green\"><IconStyle><color>ff00ff00</color><scale>1.5</scale>"
+                + "</IconStyle></Style><Placemark><name>Tower</name><styleUrl>#green</styleUrl>"
+                + "<Point><coordinates>11.0,48.0,0</coordinates></Point></Placemark></Document></kml>";
+        Document doc = KMLManager.getInstance().parse(new ByteArrayInputStream(kml.getBytes("UTF-8")));
+        MapCanvas canvas = new MapCanvas(Emulator.display()) {
+            public void onMapContentComplete() {
+            }
+
+            public void onMapUpdateError(String msg, Throwable e, boolean criticalError) {
+            }
+        };
+        canvas.getMapDisplay().addMapComponent(KMLFactory.getInstance(canvas.getMapFactory()).createKMLResultSet(doc));
+        MapContainer objects = (MapContainer) canvas.getMapDisplay().getAllMapObjects()[0];
+        assertTrue(objects.getAllMapObjects()[0] instanceof MapStandardMarker);
     }
 }
