@@ -125,11 +125,11 @@ public final class DiscoverRequest
     {
         ensureNotPending();
         validateArgs(geocoordinate, null, s);
+        request = buildDiscoverUrl("discover/search", geocoordinate, s1, i, null);
+        setQuery(s);
         // The listener must be set before the worker starts so that complete or fail can deliver
         // to it.
         listener = resultpagerequestlistener;
-        request = buildDiscoverUrl("discover/search", geocoordinate, s1, i, null);
-        setQuery(s);
         // Started last, once the URL and its query are fully built.
         worker = new RequestThread(this);
         worker.start();
@@ -139,9 +139,9 @@ public final class DiscoverRequest
     {
         validateArgs(null, geoarea, s);
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/search", null, null, -1, geoarea);
         setQuery(s);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -185,9 +185,9 @@ public final class DiscoverRequest
     public final synchronized void explore(Category acategory[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/explore", geocoordinate, s, i, null);
         setCategories(acategory);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -195,9 +195,9 @@ public final class DiscoverRequest
     public final synchronized void explore(Category acategory[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/explore", null, null, -1, geoarea);
         setCategories(acategory);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -240,9 +240,9 @@ public final class DiscoverRequest
     public final synchronized void explore(String as[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/explore", geocoordinate, s, i, null);
         setCategoryNames(as);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -250,9 +250,9 @@ public final class DiscoverRequest
     public final synchronized void explore(String as[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/explore", null, null, -1, geoarea);
         setCategoryNames(as);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -294,9 +294,9 @@ public final class DiscoverRequest
     public final synchronized void here(Category acategory[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/here", geocoordinate, s, i, null);
         setCategories(acategory);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -304,9 +304,9 @@ public final class DiscoverRequest
     public final synchronized void here(Category acategory[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/here", null, null, -1, geoarea);
         setCategories(acategory);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -345,9 +345,9 @@ public final class DiscoverRequest
     public final synchronized void here(String as[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/here", geocoordinate, s, i, null);
         setCategoryNames(as);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -355,9 +355,9 @@ public final class DiscoverRequest
     public final synchronized void here(String as[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/here", null, null, -1, geoarea);
         setCategoryNames(as);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -399,9 +399,9 @@ public final class DiscoverRequest
     public final synchronized void around(Category acategory[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/around", geocoordinate, s, i, null);
         setCategories(acategory);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -409,9 +409,9 @@ public final class DiscoverRequest
     public final synchronized void around(Category acategory[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/around", null, null, -1, geoarea);
         setCategories(acategory);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -450,9 +450,9 @@ public final class DiscoverRequest
     public final synchronized void around(String as[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/around", geocoordinate, s, i, null);
         setCategoryNames(as);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -460,9 +460,9 @@ public final class DiscoverRequest
     public final synchronized void around(String as[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = buildDiscoverUrl("discover/around", null, null, -1, geoarea);
         setCategoryNames(as);
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -485,9 +485,9 @@ public final class DiscoverRequest
     public final synchronized void fetchWithParamsAsync(String s, Hashtable hashtable, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        listener = resultpagerequestlistener;
         request = new TextDiscoverUrl(s);
         headers = hashtable;
+        listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }

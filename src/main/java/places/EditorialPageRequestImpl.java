@@ -75,9 +75,9 @@ public final class EditorialPageRequestImpl extends BaseRequest implements Edito
 
     public final synchronized void getEditorials(String placeId, EditorialPageRequestListener listener) {
         ensureIdle();
+        setPlaceId(placeId);
         // Set before the worker starts, so a second call made meanwhile is rejected by ensureIdle.
         this.listener = listener;
-        setPlaceId(placeId);
         this.worker = new RequestThread(this);
         this.worker.start();
     }
@@ -111,9 +111,9 @@ public final class EditorialPageRequestImpl extends BaseRequest implements Edito
 
     public final synchronized void getEditorialsWithHeaders(String json, Hashtable headers, EditorialPageRequestListener listener) {
         ensureIdle();
-        this.listener = listener;
         query = new EditorialsTextUrl(json);
         this.headers = headers;
+        this.listener = listener;
         this.worker = new RequestThread(this);
         this.worker.start();
     }

@@ -135,10 +135,10 @@ public final class GeocodeRequestImpl extends BaseSearchRequest implements Geoco
                                             GeocodeRequestListener listener) {
         checkIdle();
         validateArea(area);
+        setAddressQuery(address, area);
         // The listener is set before the worker starts, so further calls are refused until
         // complete or fail resets it.
         m_listener = listener;
-        setAddressQuery(address, area);
         worker = new RequestThread(this);
         worker.start();
     }//geocode
@@ -202,8 +202,8 @@ public final class GeocodeRequestImpl extends BaseSearchRequest implements Geoco
                                            GeocodeRequestListener listener){
         checkIdle();
         validateArea(area);
-        m_listener = listener;
         setLocationQuery(location, area);
+        m_listener = listener;
         worker = new RequestThread(this);
         worker.start();
     }

@@ -78,9 +78,9 @@ public final class ImagePageRequestImpl extends BaseRequest implements ImagePage
 
     public final synchronized void getImages(String placeId, ImagePageRequestListener listener) {
         ensureIdle();
+        setPlaceId(placeId);
         // Set before the worker starts, so a second call made meanwhile is rejected by ensureIdle.
         this.listener = listener;
-        setPlaceId(placeId);
         this.worker = new RequestThread(this);
         this.worker.start();
     }
@@ -113,9 +113,9 @@ public final class ImagePageRequestImpl extends BaseRequest implements ImagePage
 
     public final synchronized void getImagesWithHeaders(String json, Hashtable headers, ImagePageRequestListener listener) {
         ensureIdle();
-        this.listener = listener;
         query = new ImagesTextUrl(json);
         this.headers = headers;
+        this.listener = listener;
         this.worker = new RequestThread(this);
         this.worker.start();
     }

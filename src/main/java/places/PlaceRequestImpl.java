@@ -70,9 +70,9 @@ public final class PlaceRequestImpl extends BaseRequest implements PlaceRequest 
 
     public final synchronized void getPlace(String placeId, PlaceRequestListener listener) {
         ensureIdle();
+        setPlaceId(placeId);
         // Set before the worker starts, so a second call made meanwhile is rejected by ensureIdle.
         this.listener = listener;
-        setPlaceId(placeId);
         this.worker = new RequestThread(this);
         this.worker.start();
     }

@@ -105,11 +105,11 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
         checkIdle();
         // checks
         validateArea(spatialFilter);
+        // URL settings
+        prepareUrl(spatialFilter, categories);
         // Setting the listener before starting the worker marks the object busy until complete or
         // fail clears it.
         m_listener = listener;
-        // URL settings
-        prepareUrl(spatialFilter, categories);
         worker = new RequestThread(this);
         worker.start();
     }
@@ -132,9 +132,9 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
         checkIdle();
         validateArea(spatialFilter);
         validateQuery(searchText);
-        m_listener = listener;
         
         setQueryAndArea(searchText, categories, spatialFilter);
+        m_listener = listener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -176,9 +176,9 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
         checkIdle();
         validateArea(spatialFilter);
         validateQuery(searchText);
-        m_listener = listener;
         
         setAreaAndQuery(spatialFilter, searchText);
+        m_listener = listener;
         worker = new RequestThread(this);
         worker.start();
     }

@@ -127,9 +127,9 @@ public final class ReverseGeocodeRequestImpl extends BaseSearchRequest implement
             ReverseGeocodeRequestListener listener) {
         checkIdle();
         validateCoordinate(gc);
+        setCoordinateQuery(gc);
         // Setting the listener marks the object busy until complete or fail clears it.
         m_listener = listener;
-        setCoordinateQuery(gc);
         worker = new RequestThread(this);
         worker.start();
     }

@@ -91,8 +91,8 @@ public final class ReviewRequest extends BaseRequest
     public final synchronized void getReviews(String s, ReviewPageRequestListener reviewpagerequestlistener)
     {
         ensureNotPending();
-        listener = reviewpagerequestlistener;
         setPlaceId(s);
+        listener = reviewpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
@@ -132,9 +132,9 @@ public final class ReviewRequest extends BaseRequest
     public final synchronized void fetchReviewsAsync(String s, Hashtable hashtable, ReviewPageRequestListener reviewpagerequestlistener)
     {
         ensureNotPending();
-        listener = reviewpagerequestlistener;
         request = new ReviewsTextUrl(s);
         headers = hashtable;
+        listener = reviewpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }

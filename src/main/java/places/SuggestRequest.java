@@ -90,8 +90,8 @@ public final class SuggestRequest extends BaseRequest
     public final void getSuggestions(String s, GeoCoordinate geocoordinate, SuggestionRequestListener suggestionrequestlistener)
     {
         ensureNotPending();
-        listener = suggestionrequestlistener;
         buildRequest(s, geocoordinate);
+        listener = suggestionrequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }

@@ -198,6 +198,16 @@ public class PlacesTest {
             fail();
         } catch (IllegalArgumentException e) {
         }
+        // A refused listener call leaves the object free for the corrected call.
+        DiscoverRequest r = new DiscoverRequest();
+        Waiter w = new Waiter();
+        try {
+            r.around(new String[] {"transport"}, (GeoArea) null, w);
+            fail();
+        } catch (IllegalArgumentException e) {
+        }
+        r.around(new String[] {"transport"}, MITTE, w);
+        assertArrayEquals(new String[] {"Berlin Hauptbahnhof"}, names(((ResultPage) w.await()).getItems()));
     }
 
     @Test

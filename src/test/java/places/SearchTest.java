@@ -149,11 +149,21 @@ public class SearchTest {
 
     @Test
     public void refusesNullOrEmptyQuery() throws Exception {
+        GeocodeRequestImpl g = new GeocodeRequestImpl();
         try {
-            new GeocodeRequestImpl().geocode((String) null, null);
+            g.geocode((String) null, null);
             fail();
         } catch (IllegalArgumentException e) {
         }
+        // A refused listener call leaves the object free for the corrected call.
+        Waiter w = new Waiter();
+        try {
+            g.geocode((String) null, MITTE, w);
+            fail();
+        } catch (IllegalArgumentException e) {
+        }
+        g.geocode("Berlin", MITTE, w);
+        assertEquals(4, ((Location[]) w.await()).length);
         try {
             new PlaceSearchRequestImpl().search("", MITTE);
             fail();
