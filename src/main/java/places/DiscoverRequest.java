@@ -495,7 +495,8 @@ public final class DiscoverRequest
     /**
      * A coordinate takes precedence over an area. With a coordinate, the area is cleared so a
      * previous call's area does not carry over. For example, 52.5,13.4 with cgen "gps" and
-     * uncertainty 100 gives at=52.5,13.4;cgen=gps;u=100.
+     * uncertainty 100 gives at=52.5,13.4;cgen=gps;u=100. Each call sends a new header table, which
+     * its page keeps for the next page, so a later call's viewport reaches neither.
      */
     private DiscoverUrl buildDiscoverUrl(String s, GeoCoordinate geocoordinate, String s1, int i, GeoArea geoarea)
     {
@@ -509,6 +510,7 @@ public final class DiscoverRequest
             setArea(geoarea);
         else
             throw new IllegalArgumentException("either coordinate or area must be specified.");
+        headers = new Hashtable();
         return discoverurl;
     }
 

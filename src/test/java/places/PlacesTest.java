@@ -128,6 +128,13 @@ public class PlacesTest {
         Waiter w = new Waiter();
         first.getNext(w);
         assertArrayEquals(new String[] {"Café Lindenblatt"}, names(((ResultPage) w.await()).getItems()));
+
+        // A later call on the same object, in another area, leaves a page's next page in its own.
+        DiscoverRequest r = new DiscoverRequest(new RequestConfig(3));
+        ResultPage berlin = r.explore(new Category[] {new Category("eat-drink"), new Category("shopping")},
+                new GeoBoundingBox(coord(52.55, 13.3), coord(52.49, 13.43)));
+        r.explore(new Category[] {new Category("coffee-tea")}, new GeoBoundingBox(coord(60.2, 24.9), coord(60.1, 25.0)));
+        assertArrayEquals(new String[] {"Café am Kanal"}, names(berlin.getNext().getItems()));
     }
 
     @Test
