@@ -6,7 +6,6 @@ import com.nokia.maps.core.MapMath;
 import com.nokia.maps.impl.MapTileListener;
 import com.nokia.maps.impl.map.data.Region;
 import com.nokia.maps.impl.map.data.TileMapData;
-import com.nokia.maps.impl.map.object.MapCircleImpl;
 import com.nokia.maps.impl.map.object.MapObjectImpl;
 import com.nokia.maps.map.MapComponent;
 import com.nokia.maps.map.MapDisplay;
@@ -713,7 +712,7 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
         synchronized (this) {
             world = mapData.getWorldCoord(p);
         }
-        return getObjectsWithin(new Region(world.getX(), world.getY(), world.getX(), world.getY()), pixelToGeo(p));
+        return getObjectsWithin(new Region(world.getX(), world.getY(), world.getX(), world.getY()));
     }
 
     /**
@@ -725,16 +724,14 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
             region = new Region(mapData.getWorldCoord(bb_topleft_MapLocation),
                     mapData.getWorldCoord(bb_buttomright_MapLocation), mapData.getMapSize());
         }
-        return getObjectsWithin(region, null);
+        return getObjectsWithin(region);
     }
 
     /**
-     * @param point the point asked for, or null for a rectangle: the region test takes a circle's
-     *              bounding box, at a point its radius decides
      * @return the objects in the order the tiles draw them: by z-index, and the top objects
      *         (markers) after all the others
      */
-    private MapObject[] getObjectsWithin(Region region, GeoCoordinate point) {
+    private MapObject[] getObjectsWithin(Region region) {
         Vector found = new Vector();
         synchronized (root) {
             root.getObjectsWithin(region, found, getZoomLevel());
@@ -743,8 +740,7 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
         for (int pass = 0; pass < 2; pass++) {
             for (int i = 0; i < found.size(); i++) {
                 MapObjectImpl o = (MapObjectImpl) found.elementAt(i);
-                if (o.isTopObject() == (1 == pass) && (null == point || !(o instanceof MapCircleImpl)
-                        || MapMath.getDistance(((MapCircleImpl) o).getCenter(), point) <= ((MapCircleImpl) o).getRadius())) {
+                if (o.isTopObject() == (1 == pass)) {
                     ordered.addElement(o);
                 }
             }

@@ -116,6 +116,15 @@ public class MapCircleImpl extends ColoredMapObject implements MapCircle {
         thisRegion.setBrX(endPoint.getX());
         thisRegion.setBrY(endPoint.getY());
 
+        // A point, as getObjectsAt asks for, is on the circle only within its radius; the box test
+        // suits areas such as tiles.
+        if (thisRegion.getTlX() == thisRegion.getBrX() && thisRegion.getTlY() == thisRegion.getBrY()) {
+            if (isInsideCircle(thisRegion)) {
+                aVector.addElement(this);
+            }
+            return;
+        }
+
         // The circle is added at most once. The distance test also accepts views whose centre lies
         // within the radius.
         if (thisRegion.contains(bbRegion) || thisRegion.intersects(bbRegion)
