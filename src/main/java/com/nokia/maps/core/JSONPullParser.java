@@ -112,9 +112,9 @@ public class JSONPullParser extends PullParser {
             StringBuffer buf = new StringBuffer();
 
             // Bare values such as numbers, true or null end at ',', '}', ']' or end of stream.
-            // Spaces and line breaks inside are dropped, so "12 }" yields "12".
+            // Spaces, tabs and line breaks inside are dropped, so "12 }" yields "12".
             while (currentChar != ',' && currentChar != '}' && currentChar != ']' && currentChar != -1) {
-                if (currentChar != ' ' && currentChar != '\n' && currentChar != '\r') {
+                if (currentChar != ' ' && currentChar != '\n' && currentChar != '\r' && currentChar != '\t') {
                     buf.append((char) currentChar);
                 }
 

@@ -53,6 +53,14 @@ public class JSONPullParserTest {
     }
 
     @Test
+    public void tabIndentedValueBeforeClosingBracket() throws IOException {
+        PullParser p = parser("{\n\t\"n\": 12\n\t}");
+        p.next();
+        assertEquals(58, p.next());
+        assertEquals("12", p.getValue());
+    }
+
+    @Test
     public void assertNextNameRefusesOtherName() throws IOException {
         PullParser p = parser("{\"a\": 1}");
         p.next();
