@@ -135,12 +135,16 @@ public class NavigationTest {
         return gestureCanvas;
     }
 
-    /** Returns once the canvas's event loop has run the pointer events handed to it so far. */
-    private static void drain(MapCanvas canvas) throws Exception {
+    private static EventLoop loop(MapCanvas canvas) throws Exception {
         Field f = MapCanvas.class.getDeclaredField("touchState");
         f.setAccessible(true);
+        return (EventLoop) f.get(canvas);
+    }
+
+    /** Returns once the canvas's event loop has run the pointer events handed to it so far. */
+    private static void drain(MapCanvas canvas) throws Exception {
         final Probe done = new Probe("done", 0);
-        ((EventLoop) f.get(canvas)).asyncRun(new Runnable() {
+        loop(canvas).asyncRun(new Runnable() {
             public void run() {
                 done.add("ran");
             }
@@ -223,6 +227,24 @@ public class NavigationTest {
         canvas.pointerReleased(90, 60);
         drain(canvas);
         assertEquals(x + 40, map.geoToPixel(BERLIN).getX());
+        // A drag that comes while the event loop is busy, before it has run the press.
+        final Probe busy = new Probe("busy", 0);
+        loop(canvas).asyncRun(new Runnable() {
+            public void run() {
+                busy.add("held");
+                try {
+                    busy.waitEvents(2);
+                } catch (InterruptedException e) {
+                }
+            }
+        }, 0);
+        busy.waitEvents(1);
+        canvas.pointerPressed(50, 50);
+        canvas.pointerDragged(70, 50);
+        busy.add("go");
+        waitBerlinAt(map, x + 60);
+        canvas.pointerReleased(70, 50);
+        drain(canvas);
 
         // A double tap zooms in one level and centres the tapped point.
         int w = map.getWidth();

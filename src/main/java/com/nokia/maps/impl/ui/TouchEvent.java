@@ -20,7 +20,7 @@ public final class TouchEvent
 
     /**
      * TouchHandler reuses one instance for all events, so a new event overwrites one not yet
-     * delivered.
+     * delivered, except that a drag or release first delivers a waiting press.
      */
     TouchEvent()
     {

@@ -133,6 +133,9 @@ public class TouchHandler implements Runnable
 
     public void pointerDragged(int x, int y)
     {
+        // A press that the event loop has not run yet is dispatched first, so it is not lost.
+        if (TouchEvent.TOUCH_DOWN == event.getType() && null != task && task.cancel())
+            run();
         // During an ongoing drag only the coordinates are stored. The running timer delivers the
         // latest position every 50 ms, so intermediate positions are merged.
         newDrag = true;
@@ -168,6 +171,9 @@ public class TouchHandler implements Runnable
 
     public void pointerReleased(int x, int y)
     {
+        // A press that the event loop has not run yet is dispatched first, so it is not lost.
+        if (TouchEvent.TOUCH_DOWN == event.getType() && null != task && task.cancel())
+            run();
         // Drops any pending drag tick so it cannot dispatch this release from the shared event
         // object.
         cancel();
