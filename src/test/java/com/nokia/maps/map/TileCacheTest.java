@@ -1,12 +1,15 @@
 package com.nokia.maps.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.nokia.maps.Emulator;
 import com.nokia.maps.common.ApplicationContext;
 import com.nokia.maps.common.GeoCoordinate;
+import com.nokia.maps.impl.cache.CachedObject;
+import com.nokia.maps.impl.cache.Lru;
 import com.nokia.maps.map.MapCanvasTest.TestCanvas;
 
 import java.awt.Color;
@@ -223,6 +226,16 @@ public class TileCacheTest {
     }
 
     @Test
+    public void memoryCacheKeepsOldestWhenNewestIsFetched() {
+        Lru lru = new Lru(3, 1);
+        for (int i = 0; i < 3; i++) {
+            lru.addRef(new CachedObject(Long.MAX_VALUE, "p", 0, i, 0, null));
+        }
+        assertNotNull(lru.get("p", 0, 2, 0));
+        assertNotNull(lru.get("p", 0, 0, 0));
+    }
+
+    @Test
     public void cacheFolderThatCannotBeMade() throws IOException {
         File blocked = new File(Emulator.fileRoot(), "root1/blocked");
         blocked.createNewFile();
@@ -233,6 +246,18 @@ public class TileCacheTest {
             assertTrue(e.getMessage().startsWith("directory cannot be created"));
         } finally {
             blocked.delete();
+        }
+        // No writable root: a hidden folder is no root.
+        File root = new File(Emulator.fileRoot(), "root1");
+        File hidden = new File(Emulator.fileRoot(), ".root1");
+        root.renameTo(hidden);
+        try {
+            new TestCanvas().getMapDisplay().setCache("tiles", 512, 300);
+            fail();
+        } catch (IOException e) {
+            assertEquals("Unable to find a cache location.", e.getMessage());
+        } finally {
+            hidden.renameTo(root);
         }
     }
 }

@@ -552,7 +552,9 @@ public class FileCache {
                     // The root was discovered, so writeCacheInfoFile creates directories starting
                     // below the device root.
                     mustCheckFs = true;
-                    sb.append(findWriteableFilesystem(null));
+                    final String root = findWriteableFilesystem(null);
+                    if (null != root)
+                        sb.append(root);
                     // Setting the nofilecache property disables the file cache by failing
                     // construction.
                     if (0 == sb.length() ||

@@ -97,7 +97,7 @@ public class Lru {
         // leaves [E,A,C,null,D].
         ringBuffer[idx] = null;
         // get rid of the hole, wrapping around the ring start if needed
-        if (idx < lastPosition) {
+        if (idx <= lastPosition) {
             for (int i = idx; 0 < i; i--)
                 ringBuffer[i] = ringBuffer[i-1];
             idx = ringBuffer.length-1;
