@@ -660,23 +660,34 @@ public class FileCache {
                 adirconn = (FileConnection)
                     Connector.open(rpath,
                                    Connector.READ_WRITE);
-                adirconn.mkdir();
+                try {
+                    adirconn.mkdir();
+                } catch (IOException iox) {
+                    CloseHelpers.closeIgnoreErrors(adirconn);
+                    throw iox;
+                }
             }
             adirconn.close();
             i = path.indexOf('/', i+1);
         }
 
-        // Only tile paths (absolute false) are counted; the info file is not.
+        adirconn = (FileConnection)
+            Connector.open(path,
+                           Connector.READ_WRITE);
+        try {
+            adirconn.create();
+        } catch (IOException iox) {
+            CloseHelpers.closeIgnoreErrors(adirconn);
+            throw iox;
+        }
+
+        // Only tile paths (absolute false) are counted, once the file exists; the info file is
+        // not.
         if (!absolute)
             synchronized(m_writeMutex) {
                 m_actualNumberOfObjects++;
             }
-
-        adirconn = (FileConnection)
-            Connector.open(path,
-                           Connector.READ_WRITE);
         // The caller owns the returned connection and must close it.
-        adirconn.create();
         return adirconn;
     }
 
@@ -862,9 +873,15 @@ public class FileCache {
         throws IOException
     {
         InputStream result = conn.openInputStream();
-        // Rejects files not starting with MAGIC. The caller owns the returned stream.
-        if (MAGIC != readInt(result))
-            throw new IOException("Corrupt header");
+        // Rejects files not starting with MAGIC, closing the stream. The caller owns the returned
+        // stream.
+        try {
+            if (MAGIC != readInt(result))
+                throw new IOException("Corrupt header");
+        } catch (IOException iox) {
+            CloseHelpers.closeIgnoreErrors(result);
+            throw iox;
+        }
         return result;
     }
 
