@@ -28,10 +28,11 @@ public class CacheCleaner extends CacheThread {
             }
             // A request that arrives during a cleanup leaves pending set, so the loop cleans again
             // instead of waiting.
-            if (!this.pending) {
+            // The check is made under the lock, so a request between it and the wait is not lost.
+            synchronized (sync) {
 
                 // Only wait if no clean has been requested
-                synchronized (sync) {
+                if (!this.pending) {
                     sync.wait() ;
                 }
             }

@@ -10,7 +10,8 @@ public abstract class CacheThread
 
 
     // data fields
-    private boolean alive = false ;
+    // True from construction, so work handed over before run() starts is kept.
+    private boolean alive = true ;
 
     /**
      * Main loop for thread. Pure vertical method. Derived classes implement to
