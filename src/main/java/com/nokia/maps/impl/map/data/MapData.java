@@ -49,11 +49,10 @@ public abstract class MapData {
         m_width = width;
         m_height = height;
 
-        // Shifts both offsets by mapSize/2 - size/2, relative to their current value. From offset
-        // 0, width 240 and map size 512 give 136, so the view spans 136..376 around the world
-        // centre 256. Each call shifts again.
-        m_mapOffsetX = getMapOffsetX() - (getWidth() / 2 - getMapSize() / 2);
-        m_mapOffsetY = getMapOffsetY() - (getHeight() / 2 - getMapSize() / 2);
+        // Sets both offsets to mapSize/2 - size/2. Width 240 and map size 512 give 136, so the
+        // view spans 136..376 around the world centre 256, however often it is called.
+        m_mapOffsetX = getMapSize() / 2 - getWidth() / 2;
+        m_mapOffsetY = getMapSize() / 2 - getHeight() / 2;
     }
 
     /**
