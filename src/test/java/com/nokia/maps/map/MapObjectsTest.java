@@ -247,6 +247,10 @@ public class MapObjectsTest {
         assertEquals(3, found.length);
         assertSame(onRectangle, found[2]);
         assertEquals(4, map.getObjectsWithin(new Point(0, 0), new Point(170, 170)).length);
+        // A flat strip across the rectangle and the balloon: no corner of one lies in the other.
+        found = map.getObjectsWithin(new Point(0, 80), new Point(170, 84));
+        assertEquals(2, found.length);
+        assertSame(rectangle, found[0]);
     }
 
     @Test

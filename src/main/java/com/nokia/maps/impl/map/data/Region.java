@@ -127,13 +127,15 @@ public class Region {
     /**
      * Checks whether a region intersects with another or not.
      * <p>
-     * Checks the corners of each region against the other one.
+     * Checks the corners of each region against the other one, and for a cross, where the left
+     * edge of one region meets the top edge of the other.
      * 
      * @param region the region check for intersection
      * @return true if the region intersects with another, else false
      */
     public boolean intersects(Region region) {
-        // The result is true when any corner of either region lies in the other one.
+        // The result is true when any corner of either region lies in the other one, or the
+        // top-left corner of their overlap does.
         boolean result = false;
         // Only way for a region to intersect another region without colling
         // with the first two rules is to have all four corners outside.
@@ -144,7 +146,10 @@ public class Region {
             // overlapp the region this must also be checked correspondingly for
             // the other region:
             if (region.contains(getTlX(), getTlY()) || region.contains(getBrX(), getBrY()) || region.contains(getTlX(), getBrY())
-                    || region.contains(getBrX(), getTlY()))
+                    || region.contains(getBrX(), getTlY())
+                    // a cross: the left edge of one meets the top edge of the other
+                    || contains(region.getTlX(), getTlY()) && region.contains(region.getTlX(), getTlY())
+                    || contains(getTlX(), region.getTlY()) && region.contains(getTlX(), region.getTlY()))
                 result = true;
 
         return result;
