@@ -96,7 +96,7 @@ public class TileFetcher {
      * This runs on loader threads. The queue is always dropped, but only the first error while
      * enabled reaches the listener. Later ones are swallowed until renable.
      */
-    public void tileError(MapTile tile, Throwable t) {
+    public synchronized void tileError(MapTile tile, Throwable t) {
         tileQueue.setSize(0);
         if (enabled) {
             enabled = false; // one error at a time
@@ -235,10 +235,10 @@ public class TileFetcher {
         synchronized (tileQueue) {
             for (Enumeration toRemove = mapTilesToRemove.elements(); toRemove.hasMoreElements();) {
                 MapDisplayTile thisMapDisplayTile = (MapDisplayTile)toRemove.nextElement();
-                for (Enumeration queued = tileQueue.elements(); queued.hasMoreElements();) {
-                    MapTile queuedMapTile = (MapTile)queued.nextElement();
+                for (int i = tileQueue.size() - 1; i >= 0; i--) {
+                    MapTile queuedMapTile = (MapTile)tileQueue.elementAt(i);
                     if (thisMapDisplayTile.describesSameTile(queuedMapTile)) {
-                        tileQueue.removeElement(queuedMapTile);
+                        tileQueue.removeElementAt(i);
                     }
                 }
             }
