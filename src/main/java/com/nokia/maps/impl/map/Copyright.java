@@ -252,10 +252,10 @@ public class Copyright {
                     appendCopyrightText(copyrightData);
                 }
             }
-        }
 
-        String result = m_copyrightText.toString();
-        return result;
+            String result = m_copyrightText.toString();
+            return result;
+        }
     }
 
     // append the label of copyrightData to m_copyrightText, separated by ", "
