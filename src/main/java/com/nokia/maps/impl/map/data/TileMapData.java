@@ -54,8 +54,8 @@ public class TileMapData extends MapData {
                 MapDisplayTile tile = new MapDisplayTile(xPos, yPos, tX, tY, getZoom(), udLevels);
                 // This is the squared distance from the tile centre to the display centre. It is
                 // held in long so the products do not overflow int.
-                long dX = (xPos+getTileSize()/2)-(displayRegion.getBrX()-displayRegion.getTlX())/2;
-                long dY = (yPos+getTileSize()/2)-(displayRegion.getBrY()-displayRegion.getTlY())/2;
+                long dX = (xPos+getTileSize()/2)-(displayRegion.getBrX()+displayRegion.getTlX())/2;
+                long dY = (yPos+getTileSize()/2)-(displayRegion.getBrY()+displayRegion.getTlY())/2;
                 tile.setDistFromCenter(dX*dX+dY*dY);
                 tileList.addElement(tile);
             }
