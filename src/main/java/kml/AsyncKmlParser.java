@@ -43,6 +43,7 @@ public final class AsyncKmlParser extends KMLManager implements Runnable {
      * Clears any earlier stream so run() fetches from the URL.
      */
     public final synchronized void parseKML(final String url, final KMLParserListener listener) {
+        awaitTaken();
         this.listener = listener;
         this.url = url;
         this.inputStream = null;
@@ -50,16 +51,40 @@ public final class AsyncKmlParser extends KMLManager implements Runnable {
     }
 
     /**
-     * A null url selects the stream passed to parse(); stream input gets no base URL.
+     * A null url selects the stream passed to parse(); stream input gets no base URL. The fields
+     * are taken first, under the lock, and the listener field cleared for the next call.
      */
     public final void run() {
+        final KMLParserListener listener;
+        final String url;
+        final InputStream inputStream;
+        synchronized (this) {
+            listener = this.listener;
+            url = this.url;
+            inputStream = this.inputStream;
+            this.listener = null;
+            notifyAll();
+        }
         try {
-            Document doc = (this.url != null) ? this.parser.parse(fetchStream(this.url), getBaseUrl(this.url))
-                    : this.parser.parse(this.inputStream, null);
-            this.listener.onParseComplete(this, doc);
+            Document doc = (url != null) ? this.parser.parse(fetchStream(url), getBaseUrl(url))
+                    : this.parser.parse(inputStream, null);
+            listener.onParseComplete(this, doc);
         } catch (Throwable th) {
             Log.log(68, "Parse Failed: ", th.toString());
-            this.listener.onParseError(this, th);
+            listener.onParseError(this, th);
+        }
+    }
+
+    /**
+     * Waits while the last call's worker has not yet taken its arguments, so a call made at once
+     * does not replace them.
+     */
+    private void awaitTaken() {
+        while (this.listener != null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+            }
         }
     }
 
@@ -83,6 +108,7 @@ public final class AsyncKmlParser extends KMLManager implements Runnable {
      * Clears url so run() parses this stream instead of fetching.
      */
     public final synchronized void parse(final InputStream stream, final KMLParserListener listener) {
+        awaitTaken();
         this.inputStream = stream;
         this.url = null;
         this.listener = listener;

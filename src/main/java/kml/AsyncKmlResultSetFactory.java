@@ -42,9 +42,16 @@ public final class AsyncKmlResultSetFactory extends KMLFactory implements Runnab
     }
 
     /**
-     * Arguments are kept in fields for run(), which reads them on a new thread.
+     * Arguments are kept in fields for run(), which reads them on a new thread. A call made before
+     * the last call's worker has taken them waits for it, so it does not replace them.
      */
     public final synchronized void createKMLResultSet(Document document, double scaleFactor, final KMLFactoryListener listener) {
+        while (this.listener != null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+            }
+        }
         this.listener = listener;
         this.scale = scaleFactor;
         this.document = document;
@@ -56,9 +63,19 @@ public final class AsyncKmlResultSetFactory extends KMLFactory implements Runnab
      * Completion and errors go to the listener on the worker thread, not the caller's.
      */
     public final void run() {
+        final KMLFactoryListener listener;
+        final Document document;
+        final double scale;
+        synchronized (this) {
+            listener = this.listener;
+            document = this.document;
+            scale = this.scale;
+            this.listener = null;
+            notifyAll();
+        }
         try {
             Log.log(64, "createKMLResultSet");
-            this.listener.onCreateKMLResultSetComplete(this, new KmlResultSetImpl(this.document, this.mapFactory, this.scale));
+            listener.onCreateKMLResultSetComplete(this, new KmlResultSetImpl(document, this.mapFactory, scale));
         } catch (Throwable th) {
             Log.log(68, "Create Result Set Failed: ", th.toString());
             listener.onCreateKMLResultSetError(this, th);

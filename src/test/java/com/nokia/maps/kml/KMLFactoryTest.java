@@ -74,19 +74,24 @@ public class KMLFactoryTest {
         MapMarker big = (MapMarker) shown[shown.length - 1];
         assertEquals(64, big.getAnchor().getY());
 
-        final KMLResultSet[] made = new KMLResultSet[1];
-        KMLFactory.getInstance(canvas.getMapFactory()).createKMLResultSet(doc, new KMLFactoryListener() {
-            public void onCreateKMLResultSetComplete(KMLFactory factory, KMLResultSet resultSet) {
-                made[0] = resultSet;
-            }
+        // Two calls made at once each reach their own listener.
+        final KMLResultSet[] made = new KMLResultSet[2];
+        for (int k = 0; k < 2; k++) {
+            final int slot = k;
+            KMLFactory.getInstance(canvas.getMapFactory()).createKMLResultSet(doc, new KMLFactoryListener() {
+                public void onCreateKMLResultSetComplete(KMLFactory factory, KMLResultSet resultSet) {
+                    made[slot] = resultSet;
+                }
 
-            public void onCreateKMLResultSetError(KMLFactory factory, Throwable error) {
-            }
-        });
-        for (int i = 0; i < 100 && made[0] == null; i++) {
+                public void onCreateKMLResultSetError(KMLFactory factory, Throwable error) {
+                }
+            });
+        }
+        for (int i = 0; i < 100 && (made[0] == null || made[1] == null); i++) {
             Thread.sleep(100);
         }
         assertNotNull(made[0]);
+        assertNotNull(made[1]);
     }
 
     @Test

@@ -92,7 +92,11 @@ public class KMLManagerTest {
 
         Waiter w = new Waiter();
         KMLManager.getInstance().parse(new ByteArrayInputStream(kml.getBytes("UTF-8")), w);
+        // A second call made at once leaves the first its own stream and listener.
+        Waiter sample = new Waiter();
+        KMLManager.getInstance().parseKML(SAMPLE, sample);
         assertEquals("1,2", ((Point) w.await().document.getPlaceMarks()[0]).getCoordinates());
+        assertEquals("Sample", sample.await().document.getName());
     }
 
     @Test
