@@ -53,18 +53,19 @@ public final class DiscoverRequest
     }
 
     /**
-     * Clears the worker. When a listener is present, it receives the result and reset then clears
-     * both listener and result. Because reset runs after the callback, starting a new request from
-     * inside onRequestComplete is refused as busy. Blocking calls have no listener, so result is
-     * kept for the caller to return.
+     * Clears the worker. When a listener is present, reset clears both listener and result and the
+     * listener then receives the result, so onRequestComplete may start a new request on this
+     * instance. Blocking calls have no listener, so result is kept for the caller to return.
      */
     public final void complete()
     {
         worker = null;
         if(listener != null)
         {
-            listener.onRequestComplete(this, result);
+            ResultPageRequestListener resultpagerequestlistener = listener;
+            ResultPageImpl resultpageimpl = result;
             reset();
+            resultpagerequestlistener.onRequestComplete(this, resultpageimpl);
         }
     }
 

@@ -47,10 +47,12 @@ public final class EditorialPageRequestImpl extends BaseRequest implements Edito
     public final void complete() {
         this.worker = null;
         if(listener != null) {
-            // The listener stays set during this callback, so starting a new request from inside
-            // onRequestComplete throws IllegalStateException.
-            listener.onRequestComplete(this, editorialPage);
+            EditorialPageRequestListener l = this.listener;
+            EditorialPageParser page = editorialPage;
+            // Cleared before the callback, so onRequestComplete may start a new request on this
+            // object.
             reset();
+            l.onRequestComplete(this, page);
         }
     }
 

@@ -28,8 +28,8 @@ import java.util.Vector;
 public final class GeocodeRequestImpl extends BaseSearchRequest implements GeocodeRequest {
 	
     /**
-     * Holds the last result. reset clears it after the listener is told, so synchronous callers
-     * read it straight after doRequest.
+     * Holds the last result. reset clears it before the listener is told, which gets it as an
+     * argument; synchronous callers read it straight after doRequest.
      */
     private Location[] m_locations;
     private GeocodeUrl m_query;
@@ -223,10 +223,11 @@ public final class GeocodeRequestImpl extends BaseSearchRequest implements Geoco
     public final void complete(){
         worker = null;
         if (m_listener != null) {
-            // The listener runs before reset, so it can still read m_locations. A new request
-            // started from inside the callback is refused as busy.
-            m_listener.onRequestComplete(this, m_locations);
+            GeocodeRequestListener listener = m_listener;
+            Location[] locations = m_locations;
+            // reset runs before the callback, so onRequestComplete may start a new request.
             reset();
+            listener.onRequestComplete(this, locations);
         }
     }
 

@@ -51,10 +51,12 @@ public final class ImagePageRequestImpl extends BaseRequest implements ImagePage
     public final void complete() {
         this.worker = null;
         if(listener != null) {
-            // The listener stays set during this callback, so starting a new request from inside
-            // onRequestComplete throws IllegalStateException.
-            listener.onRequestComplete(this, imagePage);
+            ImagePageRequestListener l = this.listener;
+            ImagePageParser page = imagePage;
+            // Cleared before the callback, so onRequestComplete may start a new request on this
+            // object.
             reset();
+            l.onRequestComplete(this, page);
         }
     }
 

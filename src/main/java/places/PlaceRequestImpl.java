@@ -38,10 +38,12 @@ public final class PlaceRequestImpl extends BaseRequest implements PlaceRequest 
     public final void complete() {
         this.worker = null;
         if(listener != null) {
-            // The listener stays set during this callback, so starting a new request from inside
-            // onRequestComplete throws IllegalStateException.
-            listener.onRequestComplete(this, place);
+            PlaceRequestListener l = this.listener;
+            Place p = place;
+            // Cleared before the callback, so onRequestComplete may start a new request on this
+            // object.
             reset();
+            l.onRequestComplete(this, p);
         }
     }
 

@@ -38,8 +38,11 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
     public final void complete() {
         worker = null;
         if (m_listener != null) {
-            m_listener.onRequestComplete(this, m_results);
+            PlaceSearchRequestListener listener = m_listener;
+            Place[] results = m_results;
+            // reset runs before the callback, so onRequestComplete may start a new request.
             reset();
+            listener.onRequestComplete(this, results);
         }
     }
 

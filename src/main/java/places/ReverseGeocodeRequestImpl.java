@@ -71,10 +71,11 @@ public final class ReverseGeocodeRequestImpl extends BaseSearchRequest implement
     public final void complete() {
         worker = null;
         if (m_listener != null) {
-            // The listener runs before reset, so a request started inside onRequestComplete is
-            // refused as busy.
-            m_listener.onRequestComplete(this, m_locations);
+            ReverseGeocodeRequestListener listener = m_listener;
+            Location[] locations = m_locations;
+            // reset runs before the callback, so onRequestComplete may start a new request.
             reset();
+            listener.onRequestComplete(this, locations);
         }
     }
 

@@ -57,8 +57,10 @@ public final class ReviewRequest extends BaseRequest
         worker = null;
         if(listener != null)
         {
-            listener.onRequestComplete(this, result);
+            ReviewPageRequestListener reviewpagerequestlistener = listener;
+            ReviewPageImpl reviewpageimpl = result;
             reset();
+            reviewpagerequestlistener.onRequestComplete(this, reviewpageimpl);
         }
     }
 

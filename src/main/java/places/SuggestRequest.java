@@ -37,8 +37,10 @@ public final class SuggestRequest extends BaseRequest
         worker = null;
         if(listener != null)
         {
-            listener.onRequestComplete(this, suggestions);
+            SuggestionRequestListener suggestionrequestlistener = listener;
+            String as[] = suggestions;
             reset();
+            suggestionrequestlistener.onRequestComplete(this, as);
         }
     }
 

@@ -33,6 +33,8 @@ import com.nokia.places.request.SuggestionRequestListener;
 
 import java.util.concurrent.CountDownLatch;
 
+import localserver.Places;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,6 +146,16 @@ public class PlacesTest {
         Waiter w = new Waiter();
         new SuggestRequest().getSuggestions("station", coord(60.17, 24.94), w);
         assertEquals("Helsinki Central Station", ((String[]) w.await())[0]);
+
+        // A follow-up started from the completion callback runs on the same object.
+        final SuggestRequest r = new SuggestRequest();
+        final Waiter next = new Waiter();
+        r.getSuggestions("caf", coord(52.49, 13.42), new Waiter() {
+            public void onRequestComplete(SuggestionRequest q, String[] s) {
+                r.getSuggestions("station", coord(60.17, 24.94), next);
+            }
+        });
+        assertEquals("Helsinki Central Station", ((String[]) next.await())[0]);
     }
 
     @Test
@@ -219,17 +231,16 @@ public class PlacesTest {
 
     @Test
     public void refusesSecondCallWhileRunning() throws Exception {
+        CountDownLatch release = RequestWaiter.hold("places.nlp.nokia.com", "/places/v1/");
         DiscoverRequest r = new DiscoverRequest();
-        Waiter w = new Waiter();
-        w.release = new CountDownLatch(1);
-        r.search("café", coord(52.52, 13.39), w);
-        w.await();
+        r.search("café", coord(52.52, 13.39), new Waiter());
         try {
             r.search("café", coord(52.52, 13.39));
             fail();
         } catch (IllegalStateException e) {
         } finally {
-            w.release.countDown();
+            release.countDown();
+            Places.register();
         }
     }
 }

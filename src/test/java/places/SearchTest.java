@@ -139,6 +139,16 @@ public class SearchTest {
         assertEquals(2, p.length);
         assertEquals("Hotel Long Acre", p[0].getName());
         assertEquals("Kings Cross Station", p[1].getName());
+
+        // A follow-up started from the completion callback runs on the same object.
+        final PlaceSearchRequestImpl r = new PlaceSearchRequestImpl();
+        final Waiter next = new Waiter();
+        r.search(new String[] {"transport"}, MITTE, new Waiter() {
+            public void onRequestComplete(PlaceSearchRequest q, Place[] found) {
+                r.search("tea", new GeoBoundingCircle(coord(39.91, 116.40), 5000), next);
+            }
+        });
+        assertEquals("Wangfujing Tea House", ((Place[]) next.await())[0].getName());
     }
 
     @Test(expected = RuntimeException.class)
@@ -204,17 +214,16 @@ public class SearchTest {
 
     @Test
     public void refusesSecondCallWhileRunning() throws Exception {
+        CountDownLatch release = RequestWaiter.hold("loc.desktop.maps.svc.ovi.com", "/geocode");
         GeocodeRequestImpl r = new GeocodeRequestImpl();
-        Waiter w = new Waiter();
-        w.release = new CountDownLatch(1);
-        r.geocode("Berlin", null, w);
-        w.await();
+        r.geocode("Berlin", null, new Waiter());
         try {
             r.geocode("Berlin", null);
             fail();
         } catch (IllegalStateException e) {
         } finally {
-            w.release.countDown();
+            release.countDown();
+            Search.register();
         }
     }
 }
