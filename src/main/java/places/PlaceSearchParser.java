@@ -20,8 +20,8 @@ public final class PlaceSearchParser {
 
     /**
      * Reads one top-level object. Entries under results become places, values under errors are
-     * collected, and other nested members are skipped. Collected service errors are only logged,
-     * never thrown from here, so an error response yields whatever places were parsed.
+     * collected, and other nested members are skipped. The first collected service error is
+     * logged and thrown as a ServiceError, so an error response yields no places.
      */
     public static Place[] parseSearchResults(PullParser p) throws IOException, ServiceError {
         Vector errors = new Vector();
@@ -48,9 +48,10 @@ public final class PlaceSearchParser {
             }
         }
 
-        // Only the first message is logged; any others are dropped.
+        // Only the first message is logged and thrown; any others are dropped.
         if (errors.size() > 0) {
             Log.log(1, "Service error:", ((String) errors.firstElement()));
+            throw new ServiceError("Service error: " + errors.firstElement(), 1);
         }
 
         // Places keep response order. An empty results list gives a zero-length array, never null.

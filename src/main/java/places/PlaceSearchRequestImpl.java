@@ -229,8 +229,7 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
             dataSource.connect(fullUrl);
             // parse results and store them
             JSONPullParser json = new JSONPullParser(dataSource.openStream());
-            // The parser only logs service errors, so a failed search returns the places it did
-            // parse, possibly none.
+            // An errors list in the response makes the parser throw ServiceError.
             m_results = parser.parseSearchResults(json);
         } finally {
             // Closes the stream and clears the area whether or not parsing succeeded.

@@ -213,6 +213,24 @@ public class SearchTest {
     }
 
     @Test
+    public void serviceErrorsFailTheSearch() throws Exception {
+        LocalServer.register("where.desktop.mos.svc.ovi.com", "/json", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                LocalServer.send(ex, 200, "application/json",
+                        "{\"errors\":[\"quota exceeded\"],\"results\":[]}".getBytes("UTF-8"));
+            }
+        });
+        try {
+            new PlaceSearchRequestImpl().search("tea", MITTE);
+            fail();
+        } catch (ServiceError e) {
+            assertTrue(e.getMessage().indexOf("quota exceeded") >= 0);
+        } finally {
+            Search.register();
+        }
+    }
+
+    @Test
     public void refusesSecondCallWhileRunning() throws Exception {
         CountDownLatch release = RequestWaiter.hold("loc.desktop.maps.svc.ovi.com", "/geocode");
         GeocodeRequestImpl r = new GeocodeRequestImpl();
