@@ -106,7 +106,7 @@ public final class DiscoverRequest
         return result;
     }
 
-    public final ResultPage search(String s, GeoArea geoarea)
+    public final synchronized ResultPage search(String s, GeoArea geoarea)
         throws IOException, ServiceError
     {
         ensureNotPending();
@@ -136,7 +136,7 @@ public final class DiscoverRequest
         worker.start();
     }
 
-    public final void search(String s, GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void search(String s, GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         validateArgs(null, geoarea, s);
         ensureNotPending();

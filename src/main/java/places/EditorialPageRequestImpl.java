@@ -101,7 +101,7 @@ public final class EditorialPageRequestImpl extends BaseRequest implements Edito
         }
     }
 
-    public final EditorialPage getEditorialsWithHeaders(String json, Hashtable headers) throws IOException, ServiceError {
+    public final synchronized EditorialPage getEditorialsWithHeaders(String json, Hashtable headers) throws IOException, ServiceError {
         ensureIdle();
         query = new EditorialsTextUrl(json);
         // This table becomes the one sent. The Accept, Accept-Language and X-Map-Viewport entries

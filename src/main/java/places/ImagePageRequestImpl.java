@@ -103,7 +103,7 @@ public final class ImagePageRequestImpl extends BaseRequest implements ImagePage
         }
     }
 
-    public final ImagePage getImagesWithHeaders(String json, Hashtable headers) throws IOException, ServiceError {
+    public final synchronized ImagePage getImagesWithHeaders(String json, Hashtable headers) throws IOException, ServiceError {
         ensureIdle();
         query = new ImagesTextUrl(json);
         // This table becomes the one sent. The Accept, Accept-Language and X-Map-Viewport entries

@@ -121,7 +121,7 @@ public final class ReviewRequest extends BaseRequest
      * Uses the given text as the whole URL plus the NLP parameter. The table becomes the headers
      * attached to the page.
      */
-    public final ReviewPage fetchReviews(String s, Hashtable hashtable)
+    public final synchronized ReviewPage fetchReviews(String s, Hashtable hashtable)
         throws IOException, ServiceError
     {
         ensureNotPending();

@@ -80,7 +80,7 @@ public final class SuggestRequest extends BaseRequest
      * Returns the parsed array directly. Unlike the listener form, the array is not cleared
      * afterwards.
      */
-    public final String[] getSuggestions(String s, GeoCoordinate geocoordinate)
+    public final synchronized String[] getSuggestions(String s, GeoCoordinate geocoordinate)
         throws IOException, ServiceError
     {
         ensureNotPending();
@@ -89,7 +89,7 @@ public final class SuggestRequest extends BaseRequest
         return suggestions;
     }
 
-    public final void getSuggestions(String s, GeoCoordinate geocoordinate, SuggestionRequestListener suggestionrequestlistener)
+    public final synchronized void getSuggestions(String s, GeoCoordinate geocoordinate, SuggestionRequestListener suggestionrequestlistener)
     {
         ensureNotPending();
         buildRequest(s, geocoordinate);
