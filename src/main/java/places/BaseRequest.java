@@ -64,6 +64,8 @@ public abstract class BaseRequest implements Request {
         StringBuffer localStringBuilder = new StringBuffer();
         if (localArea == null) {
             str = null;
+            // A new table, so the viewport an earlier request put in the old one is not sent again.
+            headers = new Hashtable();
         }
         else {
             GeoBoundingBox bb;

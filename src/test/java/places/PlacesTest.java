@@ -3,6 +3,7 @@ package places;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,8 +32,13 @@ import com.nokia.places.request.ResultPageRequestListener;
 import com.nokia.places.request.SuggestionRequest;
 import com.nokia.places.request.SuggestionRequestListener;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+import localserver.LocalServer;
 import localserver.Places;
 
 import org.junit.Before;
@@ -169,6 +175,29 @@ public class PlacesTest {
         Waiter w = new Waiter();
         new PlaceRequestImpl().getPlace("P09", w);
         assertEquals("WC1B 3DG", ((Place) w.await()).getLocations()[0].getAddress().getPostalCode());
+
+        // An area cleared to null sends no viewport with the next request.
+        final String[] viewport = new String[1];
+        LocalServer.register("places.nlp.nokia.com", "/places/v1/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                viewport[0] = ex.getRequestHeaders().getFirst("X-Map-Viewport");
+                LocalServer.send(ex, 404, "text/plain", new byte[0]);
+            }
+        });
+        PlaceRequestImpl r = new PlaceRequestImpl();
+        r.setArea(MITTE);
+        try {
+            for (int i = 0; i < 2; i++) {
+                try {
+                    r.getPlace("P01");
+                } catch (ServiceError e) {
+                }
+                r.setArea(null);
+            }
+        } finally {
+            Places.register();
+        }
+        assertNull(viewport[0]);
     }
 
     @Test
