@@ -189,6 +189,25 @@ public class MapObjectsTest {
     }
 
     @Test
+    public void largeShapesAndIconsAreDrawn() throws InterruptedException {
+        canvas(true);
+        // Hundreds of kilometres around the view: its corners are inside.
+        MapPolygon polygon = factory.createMapPolygon(new GeoCoordinate[] {
+            new GeoCoordinate(55, 20, Float.NaN), new GeoCoordinate(46, 2, Float.NaN), new GeoCoordinate(58, 12, Float.NaN)});
+        polygon.setColor(0xFF000000 | GREEN);
+        map.addMapObject(polygon);
+        waitColor(40, 40, GREEN, true);
+        // An icon larger than a tile reaches over it on all sides.
+        Image icon = Image.createImage(300, 300);
+        Graphics g = icon.getGraphics();
+        g.setColor(0xFF00FF);
+        g.fillRect(0, 0, 300, 300);
+        map.addMapObject(factory.createMapMarker(at(88, 88), icon));
+        waitColor(170, 170, 0xFF00FF, true);
+        assertNull(canvas.error);
+    }
+
+    @Test
     public void containerAndZIndexDecideWhatIsOnTop() throws InterruptedException {
         canvas(true);
         MapContainer container = factory.createMapContainer();

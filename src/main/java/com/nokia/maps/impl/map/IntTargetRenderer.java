@@ -102,9 +102,10 @@ public class IntTargetRenderer extends TileRenderer {
             }
             width = width- startCol;
 
-        } else if ((x + width) > image.getWidth()) {
+        }
+        if ((x + startCol + width) > image.getWidth()) {
             // Shorten the image width, otherwise the image will wrap around at x=width
-            width = image.getWidth() - x;
+            width = image.getWidth() - x - startCol;
         }
 
         if (y < 0) {
@@ -113,8 +114,9 @@ public class IntTargetRenderer extends TileRenderer {
             if (startRow > src.getHeight()) {
                 return;
             }
-        } else if ((y + height) > image.getHeight()) {
-            height = image.getHeight()- y;
+        }
+        if ((y + startRow + height) > image.getHeight()) {
+            height = image.getHeight()- y - startRow;
         }
 
         if (width <= 0 || height <= 0) {

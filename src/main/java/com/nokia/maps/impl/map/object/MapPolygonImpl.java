@@ -125,7 +125,7 @@ public class MapPolygonImpl extends ColoredMapObject implements MapPolygon {
             // vertyj, so the division never divides by zero.
             if ((((vertyi <= testy) && (testy < vertyj))
                     || ((vertyj <= testy) && (testy < vertyi)))
-                    && (testx < (vertxj - vertxi) * (testy - vertyi) / (vertyj - vertyi) + vertxi)) {
+                    && (testx < (long) (vertxj - vertxi) * (testy - vertyi) / (vertyj - vertyi) + vertxi)) {
                 intersects = !intersects;
             }
         }

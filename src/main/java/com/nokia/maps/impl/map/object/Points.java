@@ -259,7 +259,7 @@ public class Points {
                 // The half-open y test skips horizontal edges, so y2 - y1 is never zero here. The
                 // crossing x uses integer division.
                 if ((((y1 <= y) && (y < y2)) || ((y2 <= y) && (y < y1))) &&
-                    (x < (x2 - x1) * (y - y1) / (y2 - y1) + x1)) {
+                    (x < (long) (x2 - x1) * (y - y1) / (y2 - y1) + x1)) {
                     crossings = (crossings == 0) ? 1 : 0;
                 }
             }
