@@ -189,6 +189,30 @@ public class MapObjectsTest {
     }
 
     @Test
+    public void shapesKeepToTheirOutline() throws InterruptedException {
+        canvas(true);
+        // A line 4 pixels wide along y = 50 covers rows 48 to 51.
+        MapPolyline line = factory.createMapPolyline(new GeoCoordinate[] {at(5, 50), at(45, 50)}, 4);
+        line.setColor(0xFF000000 | RED);
+        map.addMapObject(line);
+        waitColor(25, 49, RED, true);
+        waitColor(25, 46, RED, false);
+        waitColor(25, 53, RED, false);
+        // An arrow whose first point is its notch: the notch stays empty.
+        MapPolygon arrow = factory.createMapPolygon(new GeoCoordinate[] {at(90, 125), at(60, 85), at(130, 125), at(60, 165)});
+        arrow.setColor(0xFF000000 | GREEN);
+        map.addMapObject(arrow);
+        waitColor(110, 125, GREEN, true);
+        waitColor(70, 125, GREEN, false);
+        map.removeMapObject(arrow);
+        // Its last ears come round to the first points again.
+        MapPolygon hook = factory.createMapPolygon(new GeoCoordinate[] {at(121, 78), at(103, 168), at(58, 123), at(85, 123), at(58, 105)});
+        hook.setColor(0xFF000000 | BLUE);
+        map.addMapObject(hook);
+        waitColor(99, 125, BLUE, true);
+    }
+
+    @Test
     public void largeShapesAndIconsAreDrawn() throws InterruptedException {
         canvas(true);
         // Hundreds of kilometres around the view: its corners are inside.

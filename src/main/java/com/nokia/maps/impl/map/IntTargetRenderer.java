@@ -200,10 +200,18 @@ public class IntTargetRenderer extends TileRenderer {
         int count = 0;
         int size = innerPoints.size();
         int index = 0;
+        // Twice the signed area: its sign tells the turn of a convex point from a reflex one.
+        long area = 0;
+        for (int i = 0; i < size; i++) {
+            Point a = (Point) innerPoints.elementAt(i);
+            Point b = (Point) innerPoints.elementAt((i + 1) % size);
+            area += (long) a.getX() * b.getY() - (long) b.getX() * a.getY();
+        }
 
-        // Stops when fewer than three points remain, when a full round of size points finds no
-        // ear, or when index passes the end. count is reset after each ear.
-        while (size > 2 && count < size && index < size) {
+        // Stops when fewer than three points remain, or when a full round of size points finds no
+        // ear. count is reset after each ear, and index wraps around to the first point.
+        while (size > 2 && count < size) {
+            index %= size;
             int nextIndex = (index + 1) % size;
             // In Java, % keeps the sign, so index 0 gives -1 and is fixed up below.
             int previousIndex = (index - 1) % size;
@@ -221,9 +229,10 @@ public class IntTargetRenderer extends TileRenderer {
             int previousY = ((Point) innerPoints.elementAt(previousIndex)).getY();
 
             // Determine if next and previous points are on the same line
-            int crossProduct = (nextX - crossX) * (previousY - crossY) - (nextY - crossY) * (previousX - crossX);
-            // Collinear neighbours form no triangle; the point is skipped, not removed.
-            if (0 == crossProduct) {
+            long crossProduct = (long) (nextX - crossX) * (previousY - crossY) - (long) (nextY - crossY) * (previousX - crossX);
+            // Collinear neighbours form no triangle, and a reflex point, turning against the area,
+            // no ear; the point is skipped, not removed.
+            if (0 == crossProduct || (crossProduct > 0) != (area > 0)) {
                 index++;
                 count++;
                 continue;

@@ -190,19 +190,19 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
 
             double len = Math.sqrt(xx2 * xx2 + yy2 * yy2);
 
-            // scale factor giving the perpendicular vector the line width
-            double dx = width / len;
+            // scale factor giving the perpendicular vector half the line width
+            double dx = width / len / 2;
 
-            // find vector perpendicular to the line with length "width"
+            // find vector perpendicular to the line with length "width" / 2
             double dt = -dx * yy2;
             double dd = dx * xx2;
             // Rounds half away from zero, since the int cast truncates toward zero. Example:
-            // segment (0,0)-(10,0) with width 3 gives dx = 0.3, dd = 3.0 → 3 and dt = -0.0 → 0.
+            // segment (0,0)-(10,0) with width 3 gives dx = 0.15, dd = 1.5 → 2 and dt = -0.0 → 0.
             dd        = dd < 0 ? dd - 0.5 : dd + 0.5;
             dt        = dt < 0 ? dt - 0.5 : dt + 0.5;
 
-            // Each offset vector has length width, so the band reaches width pixels on both sides
-            // of the segment.
+            // Each offset vector has length width / 2, so the band is width pixels across the
+            // segment.
             int dist      = (int)dd;
             int distAngle = (int)dt;
 
