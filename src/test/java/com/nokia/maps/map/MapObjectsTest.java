@@ -232,6 +232,37 @@ public class MapObjectsTest {
     }
 
     @Test
+    public void shapesOverTheDateLineAreDrawnOnBothSides() throws InterruptedException {
+        canvas(false);
+        // At zoom 3 the date line is at x = 88 and 10 degrees are about 28 pixels.
+        map.setCenter(new GeoCoordinate(0, 180, Float.NaN));
+        map.setZoomLevel(3, 0, 0);
+        Emulator.show(canvas);
+        canvas.waitComplete(1);
+        MapRectangle rectangle = factory.createMapRectangle(new GeoBoundingBox(
+            new GeoCoordinate(30, 170, Float.NaN), new GeoCoordinate(20, -170, Float.NaN)));
+        rectangle.setColor(0xFF000000 | BLUE);
+        // Eastward, at y = 59.
+        MapPolyline line = factory.createMapPolyline(new GeoCoordinate[] {
+            new GeoCoordinate(10, 160, Float.NaN), new GeoCoordinate(10, -160, Float.NaN)});
+        line.setColor(0xFF000000 | RED);
+        MapPolygon polygon = factory.createMapPolygon(new GeoCoordinate[] {new GeoCoordinate(-10, 170, Float.NaN),
+            new GeoCoordinate(-10, -170, Float.NaN), new GeoCoordinate(-20, -170, Float.NaN), new GeoCoordinate(-20, 170, Float.NaN)});
+        polygon.setColor(0xFF000000 | GREEN);
+        map.addMapObject(rectangle);
+        map.addMapObject(line);
+        map.addMapObject(polygon);
+        waitColor(70, 15, BLUE, true);
+        waitColor(105, 15, BLUE, true);
+        waitColor(40, 15, BLUE, false);
+        waitColor(50, 59, RED, true);
+        waitColor(125, 59, RED, true);
+        waitColor(10, 59, RED, false);
+        waitColor(70, 130, GREEN, true);
+        waitColor(105, 130, GREEN, true);
+    }
+
+    @Test
     public void containerAndZIndexDecideWhatIsOnTop() throws InterruptedException {
         canvas(true);
         MapContainer container = factory.createMapContainer();

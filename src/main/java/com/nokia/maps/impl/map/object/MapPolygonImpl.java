@@ -81,10 +81,10 @@ public class MapPolygonImpl extends ColoredMapObject implements MapPolygon {
     private void fillPolygon(TileRenderer aHelper, int aAnchorM, int aX, int aY) {
         if (points.size() > 0) {
 
-            // Determine the tile's bounds in maximum zoom level pixel coordinates.
-            // This region is the clipping boundary for the polygon.
+            // Determine the tile's bounds in maximum zoom level pixel coordinates, moved back by the
+            // anchor offset. This region is the clipping boundary for the polygon.
             final int diff = aHelper.getMaxZoom() - aHelper.getZoom();
-            final int shiftPixX = aHelper.getTopLeftX() << diff;
+            final int shiftPixX = (aHelper.getTopLeftX() - aAnchorM) << diff;
             final int shiftPixY = aHelper.getTopLeftY() << diff;
             final int shiftPixWidth = shiftPixX + (aHelper.getTileSize() << diff);
             final int shiftPixHeight = shiftPixY + (aHelper.getTileSize() << diff);
@@ -149,10 +149,12 @@ public class MapPolygonImpl extends ColoredMapObject implements MapPolygon {
         thisRegion.setBrX(endPoint.getX());
         thisRegion.setBrY(endPoint.getY());
 
-        // Any vertex inside the view adds the polygon once and ends the check.
+        // Any vertex inside the view adds the polygon once and ends the check. A vertex moved over
+        // the date line is tested at its place on the map.
+        int mapSize = MapMaxSizePoint.getMapSizeAtZoom(MapData.getMaxZoom());
         for (int i = 0; i < points.size(); i++) {
             MapMaxSizePoint pt = points.get(i);
-            if (thisRegion.contains(new Point(pt))) {
+            if (thisRegion.contains((pt.getX() + mapSize) % mapSize, pt.getY())) {
                 aList.addElement(this);
                 return;
             }
@@ -179,10 +181,14 @@ public class MapPolygonImpl extends ColoredMapObject implements MapPolygon {
         if (isRenderedThisPass(aList)) {
             aTile.setColor(getColor());
             render(aTile, 0, aTile.getTopLeftX(), aTile.getTopLeftY());
-            // A polygon crossing the date line is rendered a second time, with the map width as
-            // the anchor offset, so its wrapped part appears.
+            // A polygon crossing the date line is rendered again, with the map width each way as
+            // the anchor offset, so its wrapped part appears. render sets the color, which clears
+            // what is not committed.
             if (points.isIdlCrossed()) {
+                aTile.commit();
                 render(aTile, aTile.getMapSize(), aTile.getTopLeftX(), aTile.getTopLeftY());
+                aTile.commit();
+                render(aTile, -aTile.getMapSize(), aTile.getTopLeftX(), aTile.getTopLeftY());
             }
             aTile.commit();
         }

@@ -128,7 +128,13 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
         rect.setBrX(brp.getX());
         rect.setBrY(brp.getY());
 
-        if(getStartIndex(rect, MapData.getMaxZoom() - z) != Integer.MAX_VALUE)
+        // A line over the IDL is also looked for one map width to each side, where render draws it.
+        int mapSize = points.isIdlCrossed() ? MapMaxSizePoint.getMapSizeAtZoom(MapData.getMaxZoom()) : 0;
+        if(getStartIndex(rect, MapData.getMaxZoom() - z) != Integer.MAX_VALUE
+                || getStartIndex(new Region(rect.getTlX() - mapSize, rect.getTlY(), rect.getBrX() - mapSize,
+                        rect.getBrY()), MapData.getMaxZoom() - z) != Integer.MAX_VALUE
+                || getStartIndex(new Region(rect.getTlX() + mapSize, rect.getTlY(), rect.getBrX() + mapSize,
+                        rect.getBrY()), MapData.getMaxZoom() - z) != Integer.MAX_VALUE)
             stack.addElement(this);
     }
 
@@ -142,11 +148,11 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
         int shiftBy = renderer.getMaxZoom() - zoom;
         Region tileBox = new Region();
         int tileSize = renderer.getTileSize();
-        // The tile corners, given in pixels at this zoom, are shifted up to max-zoom units, e.g. x
-        // = 512 at shiftBy 3 becomes 4096.
-        tileBox.setTlX(x << shiftBy);
+        // The tile corners, given in pixels at this zoom, are moved back by xOff and shifted up to
+        // max-zoom units, e.g. x = 512 at shiftBy 3 becomes 4096.
+        tileBox.setTlX((x - xOff) << shiftBy);
         tileBox.setTlY(y << shiftBy);
-        tileBox.setBrX((x + tileSize) << shiftBy);
+        tileBox.setBrX((x - xOff + tileSize) << shiftBy);
         tileBox.setBrY((y + tileSize) << shiftBy);
 
         // Only the first crossing segment is looked up. Every later segment is drawn as well, and

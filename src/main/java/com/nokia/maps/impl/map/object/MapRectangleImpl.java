@@ -47,7 +47,7 @@ public class MapRectangleImpl extends ColoredMapObject implements MapRectangle {
         // x.
         boolean rightIsDifferent = tlx > brx;
         if(rightIsDifferent) {
-            brx = renderer.getMapSize();
+            brx = renderer.getMapSize() << (renderer.getMaxZoom() - renderer.getZoom());
         }
 
         Points points = new Points();
@@ -62,7 +62,7 @@ public class MapRectangleImpl extends ColoredMapObject implements MapRectangle {
 
         if(rightIsDifferent) {
             tlx = 0;
-            brx = br.getX(renderer.getZoom());
+            brx = br.getX();
             points = new Points();
 
             points.addElement(new MapMaxSizePoint(tlx, tly));

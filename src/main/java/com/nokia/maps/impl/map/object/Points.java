@@ -46,6 +46,7 @@ public class Points {
      */
     public void validate(int mapWidth) {
         boolean crossed = false;
+        int shift = 0;
 
         Point p1, p2;
         int startIndex;
@@ -59,24 +60,23 @@ public class Points {
         }
         for(int i = startIndex; i < points.size(); i++) {
             p2 = get(i);
-            int x1 = p1.getX();
-            // Points already shifted to negative x are compared at their unshifted position.
-            if (x1 < 0) {
-                // support for "negative" X values
-                x1 += mapWidth;
-            }
+            // Points already shifted are compared at their unshifted position.
+            int x1 = p1.getX() - shift;
             int xDiff = p2.getX() - x1;
             // if the difference between previous point and current point
             // is bigger than half of map, we assume we're crossing the IDL
             if ((xDiff >= (mapWidth / 2)) || (xDiff < -(mapWidth / 2))) {
                 checkIdlCrossing(crossed);
                 crossed = true;
+                // A westward crossing moves the later points one map width left, an eastward one
+                // right, so a crossing back undoes the earlier one.
+                shift += xDiff > 0 ? -mapWidth : mapWidth;
             }
-            // Once crossed, every later point is shifted left by mapWidth, in place on the stored
-            // point objects.
+            // Once crossed, every later point is shifted by the crossings so far, in place on the
+            // stored point objects.
             if (crossed) {
                 // if line crosses anti meridian...
-                p2.translate(-mapWidth, 0);
+                p2.translate(shift, 0);
             }
             p1 = p2;
         }
