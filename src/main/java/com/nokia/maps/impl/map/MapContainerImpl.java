@@ -71,6 +71,9 @@ public class MapContainerImpl extends MapObjectImpl implements MapContainer {
             _mapObject.setParent(null);
         }
         calculateBoundingBox();
+        if (null != getParent()) {
+            ((MapContainerImpl)getParent()).calculateBoundingBox();
+        }
         getListener().objectChanged(mapObject);
     }
 
@@ -86,6 +89,9 @@ public class MapContainerImpl extends MapObjectImpl implements MapContainer {
             ((MapObjectImpl) allObjects[i]).setParent(null);
         }
         setBoundingBox(null);
+        if (null != getParent()) {
+            ((MapContainerImpl)getParent()).calculateBoundingBox();
+        }
         content.clear();
         orderedKeys.removeAllElements();
         // With invalidate false, no notification is sent.
