@@ -129,13 +129,15 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
         rect.setBrY(brp.getY());
 
         // A line over the IDL is also looked for one map width to each side, where render draws it.
-        int mapSize = points.isIdlCrossed() ? MapMaxSizePoint.getMapSizeAtZoom(MapData.getMaxZoom()) : 0;
-        if(getStartIndex(rect, MapData.getMaxZoom() - z) != Integer.MAX_VALUE
-                || getStartIndex(new Region(rect.getTlX() - mapSize, rect.getTlY(), rect.getBrX() - mapSize,
-                        rect.getBrY()), MapData.getMaxZoom() - z) != Integer.MAX_VALUE
-                || getStartIndex(new Region(rect.getTlX() + mapSize, rect.getTlY(), rect.getBrX() + mapSize,
-                        rect.getBrY()), MapData.getMaxZoom() - z) != Integer.MAX_VALUE)
-            stack.addElement(this);
+        int mapSize = MapMaxSizePoint.getMapSizeAtZoom(MapData.getMaxZoom());
+        for (int side = -1; side <= 1; side++) {
+            if ((0 == side || points.isIdlCrossed())
+                    && getStartIndex(new Region(rect.getTlX() + side * mapSize, rect.getTlY(),
+                            rect.getBrX() + side * mapSize, rect.getBrY()), MapData.getMaxZoom() - z) != Integer.MAX_VALUE) {
+                stack.addElement(this);
+                return;
+            }
+        }
     }
 
     public void render(TileRenderer renderer, int xOff, int x, int y, int zoom) {
