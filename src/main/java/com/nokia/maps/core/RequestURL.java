@@ -1,7 +1,6 @@
 package com.nokia.maps.core;
 
 import com.nokia.maps.common.ApplicationContext;
-import com.nokia.maps.common.ApplicationContext$Session;
 
 /** This class represents a request to the server
  *
@@ -54,9 +53,9 @@ public abstract class RequestURL {
      */
     protected static void checkValidAppIdAndToken(ApplicationContext appCtx) {
         String appID = appCtx.getAppID();
-        boolean validToken = ApplicationContext$Session.isValidUrlParam(appCtx.getToken(), 4, 64) && ApplicationContext$Session.isValidUrlParam(appID, 4, 64);
+        boolean validCredentials = ApplicationContext.Session.isValidUrlParam(appCtx.getToken(), 4, 64) && ApplicationContext.Session.isValidUrlParam(appID, 4, 64);
 
-        if (!validToken) {
+        if (!validCredentials) {
             Log.log(1, "A valid appId and token must be specified.");
             throw new RuntimeException("A valid appId and token must be specified.");
         }
@@ -166,7 +165,7 @@ public abstract class RequestURL {
         if (this.query.length() > 0) {
             this.query.append(AMPERSAND);
         }
-        paramValue = ApplicationContext$Session.URLEncode(paramValue);
+        paramValue = ApplicationContext.Session.URLEncode(paramValue);
         this.query.append(paramName);
         this.query.append(EQUAL);
         this.query.append(paramValue);

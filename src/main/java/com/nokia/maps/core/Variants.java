@@ -1,7 +1,6 @@
 package com.nokia.maps.core;
 
 import com.nokia.maps.common.ApplicationContext;
-import com.nokia.maps.common.ApplicationContext$Session;
 
 import com.nokia.maps.impl.variant.EmeaVariant;
 import com.nokia.maps.impl.variant.SinoVariant;
@@ -32,7 +31,7 @@ public abstract class Variants {
             isPrc = true;
         } else {
             for (int i = 0; i < mncPropertyNames.length; i++) {
-                if (matchShifedMnc(ApplicationContext$Session.getProperty(mncPropertyNames[i]))) {
+                if (matchShifedMnc(ApplicationContext.Session.getProperty(mncPropertyNames[i]))) {
                     isPrc = true;
                 }
             }
