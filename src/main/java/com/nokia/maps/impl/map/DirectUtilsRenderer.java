@@ -87,8 +87,7 @@ public class DirectUtilsRenderer extends TileRenderer{
                 rgbData[i] = 0;
             }
         }
-        Image target = Image.createRGBImage(rgbData, image.getWidth(), image.getHeight(), true);
-        return target;
+        return Image.createRGBImage(rgbData, image.getWidth(), image.getHeight(), true);
     }
 
     public void fillRect(int x, int y, int w, int h) {
@@ -118,13 +117,13 @@ public class DirectUtilsRenderer extends TileRenderer{
         pts.add(new MapMaxSizePoint(x1, y1));
         pts.add(new MapMaxSizePoint(x2, y2));
         pts.add(new MapMaxSizePoint(x3, y3));        
-        Points cpts_dir = pts.clipPolygonTo(region);
+        Points clipped = pts.clipPolygonTo(region);
         
-        int px[] = new int[cpts_dir.size()+1];
-        int py[] = new int[cpts_dir.size()+1];
-        for(int i = 0; i < cpts_dir.size(); i++){
-            px[i] = cpts_dir.get(i).getX();
-            py[i] = cpts_dir.get(i).getY();
+        int px[] = new int[clipped.size()+1];
+        int py[] = new int[clipped.size()+1];
+        for(int i = 0; i < clipped.size(); i++){
+            px[i] = clipped.get(i).getX();
+            py[i] = clipped.get(i).getY();
         }
         px[px.length-1] = px[0];
         py[py.length-1] = py[0];
@@ -138,16 +137,16 @@ public class DirectUtilsRenderer extends TileRenderer{
         m_tmp.getGraphics().fillArc(x, y, width, height, startAngle, arcAngle);
     }
 
-    public void fillPolygon(Points pts, int width, int xadj, int yadj, int offsetset){
+    public void fillPolygon(Points points, int anchorOffset, int originX, int originY, int zoom){
         Log.log(12, "DirectUtils:fillPolygon");
 
-        // Points are read at offsetset. x is shifted by width - xadj and y by -yadj. This draws
-        // straight onto m_image, so commit is not needed.
-        int px[] = new int[pts.size()];
-        int py[] = new int[pts.size()];
-        for(int i = 0; i < pts.size(); i++){
-            px[i] = pts.get(i).getX(offsetset) - xadj + width;
-            py[i] = pts.get(i).getY(offsetset) - yadj;
+        // Points are read at zoom. x is shifted by anchorOffset - originX and y by -originY. This
+        // draws straight onto m_image, so commit is not needed.
+        int px[] = new int[points.size()];
+        int py[] = new int[points.size()];
+        for(int i = 0; i < points.size(); i++){
+            px[i] = points.get(i).getX(zoom) - originX + anchorOffset;
+            py[i] = points.get(i).getY(zoom) - originY;
         }
         DirectUtils.getDirectGraphics(m_image.getGraphics()).fillPolygon(px,0,py,0,px.length,m_color);
     }
@@ -172,11 +171,11 @@ public class DirectUtilsRenderer extends TileRenderer{
     }
 
     public void paintMapCanvas(MapDisplay display, MapComponent[] mapComponents,
-            Graphics m_graphics) {
+            Graphics g) {
         
-        display.paint(m_graphics);
+        display.paint(g);
         for (int i = 0; i < mapComponents.length; i++) {
-            mapComponents [i].paint(m_graphics);
+            mapComponents [i].paint(g);
         }
     }
 }

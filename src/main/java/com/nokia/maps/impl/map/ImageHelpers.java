@@ -101,14 +101,14 @@ public final class ImageHelpers {
         final int[] arrayNewZoom = new int[currentBackGroundWidth * currentBackGroundHeight];
         final int[] arrayOldZoom = new int[currentBackGroundWidth * currentBackGroundHeight];
         currentBackGroundImage.getRGB(arrayOldZoom, 0, currentBackGroundWidth, 0, 0, currentBackGroundWidth, currentBackGroundHeight);
-        int i, j, x;
+        int i, j, rowOffset;
         final int startJLoop = currentBackGroundHeight / 4;
         final int startILoop = currentBackGroundWidth / 4;
         for (j = 0; j < currentBackGroundHeight; j++) {
-            x = j / 2;
+            rowOffset = j / 2;
             for (i = 0; i < currentBackGroundWidth; i++) {
-                final int y = i / 2;
-                arrayNewZoom[j * currentBackGroundWidth + i] = arrayOldZoom[(startJLoop + x) * currentBackGroundWidth + (startILoop + y)];
+                final int columnOffset = i / 2;
+                arrayNewZoom[j * currentBackGroundWidth + i] = arrayOldZoom[(startJLoop + rowOffset) * currentBackGroundWidth + (startILoop + columnOffset)];
             }
         }
 
@@ -129,17 +129,17 @@ public final class ImageHelpers {
     }
 
     /**
-     * The pixels of background are blended as the source onto the pixels of top. Both images are
-     * taken as squares with the height of top.
+     * The pixels of top are blended as the source onto the pixels of background. Both images are
+     * taken as squares with the height of background.
      */
-    public Image alphaBlendOpaqueBackground(Image top, Image background) {
-        int size = top.getHeight();
-        int[] bottomRgb = new int[size * size];
+    public Image alphaBlendOpaqueBackground(Image background, Image top) {
+        int size = background.getHeight();
         int[] topRgb = new int[size * size];
-        background.getRGB(bottomRgb, 0, size, 0, 0, size, size);
+        int[] backgroundRgb = new int[size * size];
         top.getRGB(topRgb, 0, size, 0, 0, size, size);
-        alphaBlendOpaqueBackground(topRgb, bottomRgb);
-        return Image.createRGBImage(topRgb, size, size, false);
+        background.getRGB(backgroundRgb, 0, size, 0, 0, size, size);
+        alphaBlendOpaqueBackground(backgroundRgb, topRgb);
+        return Image.createRGBImage(backgroundRgb, size, size, false);
     }
 
     /**
@@ -286,8 +286,8 @@ public final class ImageHelpers {
     }
 
 
-    public Image createImage(byte[] buff, int i, int bufferSize) {
-        return renderer.createImage(buff, i, bufferSize);
+    public Image createImage(byte[] data, int offset, int length) {
+        return renderer.createImage(data, offset, length);
     }
 
 

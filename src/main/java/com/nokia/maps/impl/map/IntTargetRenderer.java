@@ -128,8 +128,7 @@ public class IntTargetRenderer extends TileRenderer {
                 startCol, startRow,
                 width, height);
 
-        int xx = Math.max(x, 0);
-        int dstInd = xx + Math.max(y, 0) * image.getWidth();
+        int dstInd = Math.max(x, 0) + Math.max(y, 0) * image.getWidth();
 
         int srcInd = 0;
 
@@ -172,8 +171,8 @@ public class IntTargetRenderer extends TileRenderer {
     }
 
 
-    public Image createImage(byte[] PNGdata, int i, int bufferSize) {
-        return Image.createImage(PNGdata, i, bufferSize);
+    public Image createImage(byte[] data, int offset, int length) {
+        return Image.createImage(data, offset, length);
     }
 
     public Image createImage(int width, int height) {
@@ -184,8 +183,8 @@ public class IntTargetRenderer extends TileRenderer {
         return ImageHelpers.getInstance().alphaBlendOpaqueBackground(background, top);
     }
 
-    public Image blend(Image b) {
-        return ImageHelpers.getInstance().alphaBlendOpaqueBackground(b, targetData);
+    public Image blend(Image tile) {
+        return ImageHelpers.getInstance().alphaBlendOpaqueBackground(tile, targetData);
     }
 
     public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
@@ -193,9 +192,9 @@ public class IntTargetRenderer extends TileRenderer {
     }
 
     // Ear-clipping algorithm
-    public void fillPolygon(Points points, int color, int offsetX, int offsetY, int offsetZ) {
+    public void fillPolygon(Points points, int anchorOffset, int originX, int originY, int zoom) {
         Vector innerPoints = new Vector();
-        points.getPoints(innerPoints, offsetZ);
+        points.getPoints(innerPoints, zoom);
 
         int count = 0;
         int size = innerPoints.size();
@@ -221,15 +220,15 @@ public class IntTargetRenderer extends TileRenderer {
             }
 
             // Get previous, current and next point
-            int crossX = ((Point) innerPoints.elementAt(index)).getX();
-            int crossY = ((Point) innerPoints.elementAt(index)).getY();
+            int currentX = ((Point) innerPoints.elementAt(index)).getX();
+            int currentY = ((Point) innerPoints.elementAt(index)).getY();
             int nextX = ((Point) innerPoints.elementAt(nextIndex)).getX();
             int nextY = ((Point) innerPoints.elementAt(nextIndex)).getY();
             int previousX = ((Point) innerPoints.elementAt(previousIndex)).getX();
             int previousY = ((Point) innerPoints.elementAt(previousIndex)).getY();
 
             // Determine if next and previous points are on the same line
-            long crossProduct = (long) (nextX - crossX) * (previousY - crossY) - (long) (nextY - crossY) * (previousX - crossX);
+            long crossProduct = (long) (nextX - currentX) * (previousY - currentY) - (long) (nextY - currentY) * (previousX - currentX);
             // Collinear neighbours form no triangle, and a reflex point, turning against the area,
             // no ear; the point is skipped, not removed.
             if (0 == crossProduct || (crossProduct > 0) != (area > 0)) {
@@ -257,9 +256,9 @@ public class IntTargetRenderer extends TileRenderer {
             // Found an ear
             if (pointIndex == size) {
                 fillTriangle(
-                        crossX - offsetX + color, crossY - offsetY,
-                        nextX - offsetX + color, nextY - offsetY,
-                        previousX - offsetX + color, previousY - offsetY);
+                        currentX - originX + anchorOffset, currentY - originY,
+                        nextX - originX + anchorOffset, nextY - originY,
+                        previousX - originX + anchorOffset, previousY - originY);
 
                 // Clip the polygon, remove the current point
                 innerPoints.removeElementAt(index);
@@ -272,18 +271,18 @@ public class IntTargetRenderer extends TileRenderer {
         }
     }
 
-    public static boolean isInsideTriangle(Point firstPoint, Point secondPoint, Point thirdPoint, Point pointAnderPoint) {
+    public static boolean isInsideTriangle(Point firstPoint, Point secondPoint, Point thirdPoint, Point testPoint) {
         // Bounding box test first, as a cheap early rejection.
-        if (pointAnderPoint.getX() < Math.min(firstPoint.getX(), Math.min(secondPoint.getX(), thirdPoint.getX()))) {
+        if (testPoint.getX() < Math.min(firstPoint.getX(), Math.min(secondPoint.getX(), thirdPoint.getX()))) {
             return false;
         }
-        if (pointAnderPoint.getX() > Math.max(firstPoint.getX(), Math.max(secondPoint.getX(), thirdPoint.getX()))) {
+        if (testPoint.getX() > Math.max(firstPoint.getX(), Math.max(secondPoint.getX(), thirdPoint.getX()))) {
             return false;
         }
-        if (pointAnderPoint.getY() < Math.min(firstPoint.getY(), Math.min(secondPoint.getY(), thirdPoint.getY()))) {
+        if (testPoint.getY() < Math.min(firstPoint.getY(), Math.min(secondPoint.getY(), thirdPoint.getY()))) {
             return false;
         }
-        if (pointAnderPoint.getY() > Math.max(firstPoint.getY(), Math.max(secondPoint.getY(), thirdPoint.getY()))) {
+        if (testPoint.getY() > Math.max(firstPoint.getY(), Math.max(secondPoint.getY(), thirdPoint.getY()))) {
             return false;
         }
 
@@ -295,12 +294,12 @@ public class IntTargetRenderer extends TileRenderer {
         int firstToSecondX = secondPoint.getX() - firstPoint.getX();
         int firstToSecondY = secondPoint.getY() - firstPoint.getY();
         // Vectors from each corner to the tested point
-        int firstToTestX = pointAnderPoint.getX() - firstPoint.getX();
-        int firstToTestY = pointAnderPoint.getY() - firstPoint.getY();
-        int secondToTestX = pointAnderPoint.getX() - secondPoint.getX();
-        int secondToTestY = pointAnderPoint.getY() - secondPoint.getY();
-        int thirdToTestX = pointAnderPoint.getX() - thirdPoint.getX();
-        int thirdToTestY = pointAnderPoint.getY() - thirdPoint.getY();
+        int firstToTestX = testPoint.getX() - firstPoint.getX();
+        int firstToTestY = testPoint.getY() - firstPoint.getY();
+        int secondToTestX = testPoint.getX() - secondPoint.getX();
+        int secondToTestY = testPoint.getY() - secondPoint.getY();
+        int thirdToTestX = testPoint.getX() - thirdPoint.getX();
+        int thirdToTestY = testPoint.getY() - thirdPoint.getY();
 
         int cross0 = secondToThirdX * secondToTestY - secondToThirdY * secondToTestX;
         int cross1 = firstToSecondX * firstToTestY - firstToSecondY * firstToTestX;

@@ -84,8 +84,7 @@ public class MapObjectProvider extends MapProvider {
                     obj.renderOnTile(tileRenderer, null);
                 }
             }
-            final Image result = tileRenderer.blend(tile);
-            return result;
+            return tileRenderer.blend(tile);
         }
         // With no objects, the tile is returned unchanged, with no blending.
         return tile;
@@ -99,7 +98,7 @@ public class MapObjectProvider extends MapProvider {
        return null;
     }
 
-    public boolean isTileSupported(int row, int column, int zoom) {
+    public boolean isTileSupported(int column, int row, int zoom) {
         return true;
     }
 

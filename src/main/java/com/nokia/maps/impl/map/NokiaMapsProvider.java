@@ -17,7 +17,7 @@ public class NokiaMapsProvider extends MapUrlProvider {
     this.scheme = scheme;
   }
 
-  public boolean isTileSupported(int row, int column, int zoom) {
+  public boolean isTileSupported(int column, int row, int zoom) {
     return true;
   }
 

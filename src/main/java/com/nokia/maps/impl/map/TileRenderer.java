@@ -46,7 +46,7 @@ public abstract class TileRenderer {
 	    return m_topLeftY;
 	}
 	
-	public abstract Image blend(Image image);
+	public abstract Image blend(Image tile);
 
 	public abstract void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle);
 
@@ -60,16 +60,16 @@ public abstract class TileRenderer {
 
 	public abstract void drawString(String string, int x, int y, int anchor);
 
-	public abstract void fillPolygon(Points m_localPath, int x, int y, int width,
-			int height);
+	public abstract void fillPolygon(Points points, int anchorOffset, int originX, int originY,
+			int zoom);
 
 	public abstract void paintMapCanvas(MapDisplay mapDisplay, MapComponent[] mapComponents, Graphics g);
 
-	public abstract Image createImage(byte[] lastImage, int i, int length);
+	public abstract Image createImage(byte[] data, int offset, int length);
 	
 	public abstract Image createImage(int width, int height);
 	
-	public abstract Image alphaBlendImages(Image newMap, Image oldMap);
+	public abstract Image alphaBlendImages(Image background, Image top);
 	
 	public final int getZoom() {
         return m_zoom;
