@@ -209,13 +209,12 @@ public class Copyright {
 
         RequestURL url = new MapSchemaRequestURL();
         Log.log(12, "downloadMapSchemas", url.toString());
-        PullParser xml = null;
         DataSource source = DataSourceFactory.createSource();
         try {
             source.connect(url.toString());
 
-            xml = new JSONPullParser(source.openStream());
-            m_mapData.parseInfo(xml);
+            PullParser parser = new JSONPullParser(source.openStream());
+            m_mapData.parseInfo(parser);
         } finally {
             source.close();
             source = null;
@@ -253,8 +252,7 @@ public class Copyright {
                 }
             }
 
-            String result = m_copyrightText.toString();
-            return result;
+            return m_copyrightText.toString();
         }
     }
 
@@ -270,13 +268,12 @@ public class Copyright {
 
         RequestURL url = new CopyrightRequestURL();
         Log.log(12, "downloadCopyright", url.toString());
-        PullParser xml = null;
         DataSource source = DataSourceFactory.createSource();
         try {
             source.connect(url.toString());
 
-            xml = new JSONPullParser(source.openStream());
-            m_mapData.parseCopyrights(xml);
+            PullParser parser = new JSONPullParser(source.openStream());
+            m_mapData.parseCopyrights(parser);
         } finally {
             source.close();
             source = null;

@@ -50,52 +50,50 @@ public class CopyrightData {
      * Reads fields until the end token 60. Unknown names are ignored, and a repeated name
      * overwrites the earlier value.
      */
-    public void parse(PullParser xml) throws IOException, ServiceError {
-        while (60 != xml.next()) {
-            String name = xml.getName();
+    public void parse(PullParser parser) throws IOException, ServiceError {
+        while (60 != parser.next()) {
+            String name = parser.getName();
             if ("minLevel".equals(name)) {
-                setMinLevel(xml.getIntValue());
+                setMinLevel(parser.getIntValue());
             } else if ("maxLevel".equals(name)) {
-                setMaxLevel(xml.getIntValue());
+                setMaxLevel(parser.getIntValue());
             } else if ("label".equals(name)) {
-                setLabel(xml.getValue());
+                setLabel(parser.getValue());
             } else if ("boxes".equals(name)) {
-                parseBoxes(xml);
+                parseBoxes(parser);
             }
         }
     }
 
     /**
      * Each box is four numbers, each preceded by token 58, and the box is followed by token 60.
-     * The corner with the larger first value becomes the top. For example, n1=10 and n3=20 give a
-     * top of 20, a span of -10 and a bottom of 10. The second value is not reordered: the right
-     * edge is always n4.
+     * The corner with the larger first value becomes the top. For example, lat1=10 and lat2=20
+     * give a top of 20, a span of -10 and a bottom of 10. The second value is not reordered: the
+     * right edge is always lon2.
      */
-    private void parseBoxes(PullParser xml) throws IOException, ServiceError {
-        GeoBoundingBox box;
+    private void parseBoxes(PullParser parser) throws IOException, ServiceError {
         // Replaces any earlier list, so a second "boxes" key discards the first.
         this.boxes = new Vector();
-        while (60 != xml.next()) {
-            xml.assertNext(58);
-            double n1 = xml.getDoubleValue();
-            xml.assertNext(58);
-            double n2 = xml.getDoubleValue();
-            xml.assertNext(58);
-            double n3 = xml.getDoubleValue();
-            xml.assertNext(58);
-            double n4 = xml.getDoubleValue();
-            GeoCoordinate topLeft = new GeoCoordinate(n1, n2, Float.NaN);
-            double latitudeSpan = n3 - n1;
+        while (60 != parser.next()) {
+            parser.assertNext(58);
+            double lat1 = parser.getDoubleValue();
+            parser.assertNext(58);
+            double lon1 = parser.getDoubleValue();
+            parser.assertNext(58);
+            double lat2 = parser.getDoubleValue();
+            parser.assertNext(58);
+            double lon2 = parser.getDoubleValue();
+            GeoCoordinate topLeft = new GeoCoordinate(lat1, lon1, Float.NaN);
+            double latitudeSpan = lat2 - lat1;
             if (latitudeSpan > 0) {
-                topLeft.setLatitude(n3);
+                topLeft.setLatitude(lat2);
                 latitudeSpan = -latitudeSpan;
             }
             GeoCoordinate bottomRight = new GeoCoordinate(topLeft.getLatitude() + latitudeSpan,
-                    topLeft.getLongitude() + (n4 - n2), Float.NaN);
-            box = new GeoBoundingBox(topLeft, bottomRight);
-            this.boxes.addElement(box);
+                    topLeft.getLongitude() + (lon2 - lon1), Float.NaN);
+            this.boxes.addElement(new GeoBoundingBox(topLeft, bottomRight));
 
-            xml.assertNext(60);
+            parser.assertNext(60);
         }
     }
 }

@@ -50,23 +50,23 @@ public class CopyrightMapData {
      * Each top-level key is a scheme name mapped to its list of entries. A repeated key replaces
      * the earlier list.
      */
-    public void parseCopyrights(PullParser xml) throws IOException, ServiceError {
-        xml.assertNext(62);
-        while (60 != xml.next()) {
-            String schemeName = xml.getName();
-            Vector scheme = parseSingleCopyright(xml);
+    public void parseCopyrights(PullParser parser) throws IOException, ServiceError {
+        parser.assertNext(62);
+        while (60 != parser.next()) {
+            String schemeName = parser.getName();
+            Vector scheme = parseSingleCopyright(parser);
             schemeCopyrights.put(schemeName, scheme);
         }
     }
 
-    private static Vector parseSingleCopyright(PullParser xml) throws IOException, ServiceError {
+    private static Vector parseSingleCopyright(PullParser parser) throws IOException, ServiceError {
         CopyrightData copyrightData;
         Vector copyrights = new Vector();
 
-        while (60 != xml.next()) {
-            xml.assertCurrent(62);
+        while (60 != parser.next()) {
+            parser.assertCurrent(62);
             copyrightData = new CopyrightData();
-            copyrightData.parse(xml);
+            copyrightData.parse(parser);
 
             copyrights.addElement(copyrightData);
         }
@@ -78,21 +78,21 @@ public class CopyrightMapData {
      * Sections other than these three are skipped whole, so extra fields in the response do not
      * break parsing.
      */
-    public void parseInfo(PullParser xml) throws ServiceError, IOException {
-        xml.assertNext(62);
-        while (62 != xml.next()) { } // skip to the next start tag
-        while (60 != xml.next()) {  // scan for object list
-            xml.assertCurrent(62);
+    public void parseInfo(PullParser parser) throws ServiceError, IOException {
+        parser.assertNext(62);
+        while (62 != parser.next()) { } // skip to the next start tag
+        while (60 != parser.next()) {  // scan for object list
+            parser.assertCurrent(62);
 
-            String nodeName = xml.getName();
+            String nodeName = parser.getName();
             if ("zoomLevels".equals(nodeName)) { // parse min and max zoom levels
-                parseZoomLevels(xml);
+                parseZoomLevels(parser);
             } else if ("schemes".equals(nodeName)) { // parse the schemes
-                parseSchemes(xml);
+                parseSchemes(parser);
             } else if ("maps".equals(nodeName)) { // parse the maps information
-                parseMaps(xml);
+                parseMaps(parser);
             } else {
-                xml.skipCurrentElem(); //keep looking
+                parser.skipCurrentElem(); //keep looking
             }
         }
     }
@@ -101,35 +101,35 @@ public class CopyrightMapData {
      * Once some entry has set newest to true, later ids are ignored. The version is set only if
      * the last "newest" value read is "true" and an id was seen.
      */
-    private void parseMaps(PullParser xml) throws IOException {
+    private void parseMaps(PullParser parser) throws IOException {
         String id = null;
         boolean newest = false;
-        while (xml.next() != 60) {
-            while (xml.next() != 60) {
-                String name = xml.getName();
+        while (parser.next() != 60) {
+            while (parser.next() != 60) {
+                String name = parser.getName();
 
                 if ("id".equals(name) && (null == id || !newest)) {
-                    id = xml.getValue();
+                    id = parser.getValue();
                 }
                 if ("newest".equals(name)) {
-                    newest = "true".equals(xml.getValue());
+                    newest = "true".equals(parser.getValue());
                 }
             }
-            xml.next();
+            parser.next();
         }
         if (newest && null != id) {
             setMapVersion(id);
         }
     }
 
-    private void parseZoomLevels(PullParser xml) throws IOException {
-        while (xml.next() != 60) {
-            String name = xml.getName();
+    private void parseZoomLevels(PullParser parser) throws IOException {
+        while (parser.next() != 60) {
+            String name = parser.getName();
 
             if ("min".equals(name)) {
-                setMinZoom(xml.getIntValue());
+                setMinZoom(parser.getIntValue());
             } else if ("max".equals(name)) {
-                setMaxZoom(xml.getIntValue());
+                setMaxZoom(parser.getIntValue());
             }
         }
     }
