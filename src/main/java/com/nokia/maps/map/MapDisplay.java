@@ -308,8 +308,9 @@ public abstract class MapDisplay
 
     /**
      * Removes all map objects from the map display
+     * @param invalidate false removes the objects without drawing the tiles again
      */
-    public abstract void removeAllMapObjects(boolean resetCompass);
+    public abstract void removeAllMapObjects(boolean invalidate);
 
     /**
      * Current map size in pixels. MapCanvas.sizeChanged compares these with the canvas size and

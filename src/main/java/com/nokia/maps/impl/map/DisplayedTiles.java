@@ -102,16 +102,16 @@ public class DisplayedTiles {
             Enumeration mapTilesEnum = newTilesVector.elements();
             while (mapTilesEnum.hasMoreElements()) {
                 MapDisplayTile mapTile = (MapDisplayTile)mapTilesEnum.nextElement();
-                boolean isNew = false;
+                boolean alreadyShown = false;
                 // A new tile is appended only when no existing tile describes the same tile.
                 Enumeration tileEnum2 = m_mapTiles.elements();
                 while (tileEnum2.hasMoreElements()) {
                     MapDisplayTile tile = (MapDisplayTile)tileEnum2.nextElement();
                     if (tile.describesSameTile(mapTile)) {
-                        isNew = true;
+                        alreadyShown = true;
                     }
                 }
-                if (!isNew) {
+                if (!alreadyShown) {
                     result = true;
                     m_mapTiles.addElement(mapTile);
                 }

@@ -151,7 +151,7 @@ public class MapContainerImpl extends MapObjectImpl implements MapContainer {
      * A hidden container yields nothing, even for visible children. Results are appended in zIndex
      * order.
      */
-    public void getObjectsWithin (Region tile, Vector respond, int level) {
+    public void getObjectsWithin (Region aView, Vector aList, int aZoom) {
         if (!isVisible())
             return;
         for (Enumeration z = orderedKeys.elements(); z.hasMoreElements();) {
@@ -160,7 +160,7 @@ public class MapContainerImpl extends MapObjectImpl implements MapContainer {
                 for (Enumeration r = e.elements(); r.hasMoreElements();) {
                     MapObjectImpl mapObject = (MapObjectImpl) r.nextElement();
                     if (mapObject.isVisible()) {
-                        mapObject.getObjectsWithin(tile, respond, level);
+                        mapObject.getObjectsWithin(aView, aList, aZoom);
                     }
                 }
             }

@@ -145,9 +145,9 @@ public class MapDisplayTile {
     /**
      * Locks both this and m_lock.
      */
-    public synchronized void setLevelRendered(final int m_level) {
+    public synchronized void setLevelRendered(final int level) {
         synchronized (m_lock) {
-            this.m_level = m_level;
+            this.m_level = level;
         }
     }
 

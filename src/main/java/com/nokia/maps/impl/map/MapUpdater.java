@@ -55,7 +55,7 @@ public class MapUpdater extends Thread {
                 synchronized (lock) {
                     // Waits only when nothing is pending, so a request made before this point is
                     // not lost.
-                    if (!isUpdated())
+                    if (!isUpdatePending())
                         lock.wait();
                 }
                 // Requests made during this short delay are handled in the same pass.
@@ -102,7 +102,7 @@ public class MapUpdater extends Thread {
         }
     }
 
-    private boolean isUpdated() {
+    private boolean isUpdatePending() {
         return m_updateTiles || m_updatedComponents;
     }
 }

@@ -254,8 +254,8 @@ public class TileFetcher {
         m_cache.disableDiskCache();
     }
 
-    public void resetCache(int maxTiles, int maxSize) {
-        m_cache.resetCache(maxTiles, maxSize);
+    public void resetCache(int maxTiles, int minFreePercentage) {
+        m_cache.resetCache(maxTiles, minFreePercentage);
     }
 
     public int getCurrentFreePercentage() {
@@ -270,8 +270,8 @@ public class TileFetcher {
         m_cache.eraseAndClear();
     }
 
-    public void openExistingOrCreateNew(String cacheFile, int sizeMBs, int sizeEntries) throws IOException {
-        m_cache.openExistingOrCreateNew(cacheFile, sizeMBs, sizeEntries);
+    public void openExistingOrCreateNew(String cacheFile, int maxTiles, int minFreePercentage) throws IOException {
+        m_cache.openExistingOrCreateNew(cacheFile, maxTiles, minFreePercentage);
     }
 
 }

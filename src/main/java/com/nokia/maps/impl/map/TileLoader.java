@@ -29,12 +29,12 @@ class TileLoader extends Thread {
     /**
      * Constructor
      * 
-     * @param downloader the downloader
+     * @param fetcher the tile fetcher
      * @param cache the cache
      * @param id id of this worker instance
      */
-    TileLoader(final TileFetcher downloader, final TileCache cache, final int id) {
-        this.fetcher = downloader;
+    TileLoader(final TileFetcher fetcher, final TileCache cache, final int id) {
+        this.fetcher = fetcher;
         this.cache = cache;
         this.id = id;
 

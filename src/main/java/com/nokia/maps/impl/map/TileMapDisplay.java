@@ -682,11 +682,11 @@ public class TileMapDisplay extends MapDisplay implements MapTileListener, Objec
     }
 
     /**
-     * @param resetCompass false removes the objects without drawing the tiles again
+     * @param invalidate false removes the objects without drawing the tiles again
      */
-    public void removeAllMapObjects(boolean resetCompass) {
+    public void removeAllMapObjects(boolean invalidate) {
         synchronized (root) {
-            root.removeAllMapObjects(resetCompass);
+            root.removeAllMapObjects(invalidate);
         }
     }
 
