@@ -42,20 +42,19 @@ public class Region {
     }
 
     /**
-     * The second point is a corner, not a width and height. x order is normalised, while a corner
-     * above the first one is rejected.
+     * x order is normalised, while a corner above the first one is rejected.
      */
-    public Region(Point topLeftMap, Point size, int mapSize) {
-        int dx = size.getX() - topLeftMap.getX();
+    public Region(Point topLeftMap, Point bottomRightMap, int mapSize) {
+        int dx = bottomRightMap.getX() - topLeftMap.getX();
         tlX = topLeftMap.getX();
         tlY = topLeftMap.getY();
         if (dx < 0) {
             // If the second point lies left of the first,
             // its x is used as the left edge.
-            tlX = size.getX();
+            tlX = bottomRightMap.getX();
             dx = -dx;
         }
-        int dy = size.getY() - topLeftMap.getY();
+        int dy = bottomRightMap.getY() - topLeftMap.getY();
         if (dy < 0) {
             throw new RuntimeException("Sorry. Regions cannot overlap poles.");
         }

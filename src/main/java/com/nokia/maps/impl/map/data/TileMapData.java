@@ -11,8 +11,8 @@ import java.util.Vector;
  */
 public class TileMapData extends MapData {
 
-    public TileMapData(int zoom, int size, int maps) {
-        super(zoom, size, maps);
+    public TileMapData(int minZoom, int maxZoom, int tileSize) {
+        super(minZoom, maxZoom, tileSize);
     }
 
     /**
@@ -27,8 +27,8 @@ public class TileMapData extends MapData {
         // Work out the required tiles to cover the given region
         Region worldRegion = getWorldRegion();
         Region displayRegion = getDisplayRegion();
-        int tx = (worldRegion.getTlX() / getTileSize());
-        int ty = (worldRegion.getTlY() / getTileSize());
+        int firstColumn = (worldRegion.getTlX() / getTileSize());
+        int firstRow = (worldRegion.getTlY() / getTileSize());
         int xOffset = (worldRegion.getTlX() % getTileSize());
         int yOffset = (worldRegion.getTlY() % getTileSize());
 
@@ -39,19 +39,19 @@ public class TileMapData extends MapData {
         int mapSpan = (1<<getZoom());
         for(int y=0;y<tilesY;y++ ) {
             for(int x=0;x<tilesX;x++ ) {
-                int tX = x+tx;
+                int column = x+firstColumn;
                 // Columns past the right edge of the world wrap around across the date line.
-                if (tX>=mapSpan) tX = tX % mapSpan;
-                int tY = y+ty;
+                if (column>=mapSpan) column = column % mapSpan;
+                int row = y+firstRow;
                 // Rows are never wrapped, so rows above or below the world are skipped.
-                if(tY<0 || tY>= mapSpan) continue;
+                if(row<0 || row>= mapSpan) continue;
                 // Counts the tiles with the same x, y and zoom already in the list, so a wrapped
                 // duplicate gets a distinct value.
-                int udLevels = getUniqueSeqNo(tX, tY, getZoom(), tileList);
+                int seqNo = getUniqueSeqNo(column, row, getZoom(), tileList);
                 // Build the tile
                 int xPos = (x)*getTileSize()+displayRegion.getTlX()-xOffset;
                 int yPos = (y)*getTileSize()+displayRegion.getTlY()-yOffset;
-                MapDisplayTile tile = new MapDisplayTile(xPos, yPos, tX, tY, getZoom(), udLevels);
+                MapDisplayTile tile = new MapDisplayTile(xPos, yPos, column, row, getZoom(), seqNo);
                 // This is the squared distance from the tile centre to the display centre. It is
                 // held in long so the products do not overflow int.
                 long dX = (xPos+getTileSize()/2)-(displayRegion.getBrX()+displayRegion.getTlX())/2;
@@ -81,16 +81,16 @@ public class TileMapData extends MapData {
     }
 
     private static int getUniqueSeqNo(int aX, int aY, int aZoom, Vector tileList) {
-        int udlevels = 0;
+        int seqNo = 0;
         Enumeration en = tileList.elements();
 
         while (en.hasMoreElements()) {
             MapDisplayTile displayTile = (MapDisplayTile) en.nextElement();
             if (displayTile.compare(aX,aY,aZoom)) {
-                udlevels++;
+                seqNo++;
             }
         }
-        return udlevels;
+        return seqNo;
     }
 
 

@@ -110,16 +110,16 @@ public class MapCircleImpl extends ColoredMapObject implements MapCircle {
         Region bbRegion = new Region(startPoint.getX(), startPoint.getY(), endPoint.getX(), endPoint.getY());
         startPoint = new MapMaxSizePoint(aRegion.getTlX(), aRegion.getTlY(), aZoom);
         endPoint = new MapMaxSizePoint(aRegion.getBrX(), aRegion.getBrY(), aZoom);
-        Region thisRegion = new Region();
-        thisRegion.setTlX(startPoint.getX());
-        thisRegion.setTlY(startPoint.getY());
-        thisRegion.setBrX(endPoint.getX());
-        thisRegion.setBrY(endPoint.getY());
+        Region viewRegion = new Region();
+        viewRegion.setTlX(startPoint.getX());
+        viewRegion.setTlY(startPoint.getY());
+        viewRegion.setBrX(endPoint.getX());
+        viewRegion.setBrY(endPoint.getY());
 
         // A point, as getObjectsAt asks for, is on the circle only within its radius; the box test
         // suits areas such as tiles.
-        if (thisRegion.getTlX() == thisRegion.getBrX() && thisRegion.getTlY() == thisRegion.getBrY()) {
-            if (isInsideCircle(thisRegion)) {
+        if (viewRegion.getTlX() == viewRegion.getBrX() && viewRegion.getTlY() == viewRegion.getBrY()) {
+            if (isInsideCircle(viewRegion)) {
                 aVector.addElement(this);
             }
             return;
@@ -127,8 +127,8 @@ public class MapCircleImpl extends ColoredMapObject implements MapCircle {
 
         // The circle is added at most once. The distance test also accepts views whose centre lies
         // within the radius.
-        if (thisRegion.contains(bbRegion) || thisRegion.intersects(bbRegion)
-                || isInsideCircle(thisRegion)) {
+        if (viewRegion.contains(bbRegion) || viewRegion.intersects(bbRegion)
+                || isInsideCircle(viewRegion)) {
             aVector.addElement(this);
             return;
         }
@@ -147,8 +147,8 @@ public class MapCircleImpl extends ColoredMapObject implements MapCircle {
         getListener().objectChanged(this);
     }
 
-    public void renderOnTile(TileRenderer aRenderer, Vector vbinObjList) {
-        if (isRenderedThisPass(vbinObjList)) {
+    public void renderOnTile(TileRenderer aRenderer, Vector aList) {
+        if (isRenderedThisPass(aList)) {
             aRenderer.setColor(getColor());
             render(aRenderer, aRenderer.getTopLeftX(), aRenderer.getTopLeftY());
             aRenderer.commit();
@@ -178,10 +178,10 @@ public class MapCircleImpl extends ColoredMapObject implements MapCircle {
         // The two-argument constructor takes the values as maximum zoom pixels without shifting
         // them.
         MapMaxSizePoint topLeftPoint = new MapMaxSizePoint(aReg.getTlX(), aReg.getTlY());
-        MapMaxSizePoint bottomLeftPoint = new MapMaxSizePoint(aReg.getBrX(), aReg.getBrY());
+        MapMaxSizePoint bottomRightPoint = new MapMaxSizePoint(aReg.getBrX(), aReg.getBrY());
 
         GeoBoundingBox regionBB = new GeoBoundingBox(topLeftPoint.getAsCoordinate(),
-                bottomLeftPoint.getAsCoordinate());
+                bottomRightPoint.getAsCoordinate());
         GeoCoordinate regionCenter = regionBB.getCenter();
         double distanceFromCenter = MapMath.getDistance(getCenter(), regionCenter);
 

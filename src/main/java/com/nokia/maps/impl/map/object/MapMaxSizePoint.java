@@ -67,19 +67,19 @@ public class MapMaxSizePoint extends Point {
 
         // Convert longitude to distance representation, normalized to
         // range [ 0.0 , 1.0 ].
-        double r = (MapMath.getXFromLongitude(aRef.getLongitude()) + 1.0) / 2.0;
+        double nX = (MapMath.getXFromLongitude(aRef.getLongitude()) + 1.0) / 2.0;
 
         // Convert latitude to distance representation, normalized to
         // range [ 0.0 , 1.0 ].
-        double b = (MapMath.getYFromLatitude(aRef.getLatitude()) + 1.0) / 2.0;
+        double nY = (MapMath.getYFromLatitude(aRef.getLatitude()) + 1.0) / 2.0;
 
         // Convert distance to pixels
-        double d = getMapSizeAtZoom(MapData.getMaxZoom()) - 1.0;
+        double maxPixel = getMapSizeAtZoom(MapData.getMaxZoom()) - 1.0;
 
         // Set the (x, y) pixel coordinates
-        setX(MapMath.round(r * d));
-        // The y value is inverted because pixel y grows southward while b grows northward.
-        setY(MapMath.round((1 - b) * d));
+        setX(MapMath.round(nX * maxPixel));
+        // The y value is inverted because pixel y grows southward while nY grows northward.
+        setY(MapMath.round((1 - nY) * maxPixel));
     }
 
     public static final int getMapSizeAtZoom(int aZoomLevel) {

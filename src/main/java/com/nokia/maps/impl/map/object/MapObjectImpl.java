@@ -134,13 +134,13 @@ public abstract class MapObjectImpl implements MapObject {
      */
     public void setzIndex(int aValue) {
         // The object is removed and re-added so the container orders it by the new zIndex. The
-        // parent is kept in temp so re-adding targets the same container even if removal changes
-        // the parent field.
+        // old parent is kept so re-adding targets the same container even if removal changes the
+        // parent field.
         if (parent != null) {
-            MapContainer temp = parent;
+            MapContainer oldParent = parent;
             parent.removeMapObject(this);
             zIndex = aValue;
-            temp.addMapObject(this);
+            oldParent.addMapObject(this);
         } else {
             zIndex = aValue;
         }

@@ -40,63 +40,54 @@ public class MapPolygonImpl extends ColoredMapObject implements MapPolygon {
         setBoundingBox(bbox);
 
         //
-        // Snapshot copy of the pixel coordinates of each coordinate.
-        //
-        MapMaxSizePoint pix[] = new MapMaxSizePoint[aCoords.length];
-        for (int i = 0; i < pix.length; i++) {
-            pix[i] = new MapMaxSizePoint(aCoords[i]);
-        }
-
-        //
         // Construct pixel placeholders for each coordinate and add them to a points instance
         //
         points = new Points();
 
         // Each vertex is stored in maximum zoom pixels, so clipping and hit tests use one scale.
         for (int i = 0; i < aCoords.length; i++) {
-            MapMaxSizePoint copyPix = new MapMaxSizePoint(aCoords[i]);
-            points.addElement(copyPix);
+            points.addElement(new MapMaxSizePoint(aCoords[i]));
         }
 
         //
         // Now validate points
         //
-        int observablePixelBias = (1 << MapData.getMaxZoom()) * MapData.getTileSize();
-        points.validate(observablePixelBias);
+        int mapWidth = (1 << MapData.getMaxZoom()) * MapData.getTileSize();
+        points.validate(mapWidth);
     }
 
-    public void render(TileRenderer aHelper, int aAnchorM, int aX, int aY) {
+    public void render(TileRenderer aHelper, int aXOffset, int aX, int aY) {
         aHelper.setColor(getColor());
-        fillPolygon(aHelper, aAnchorM, aX, aY);
+        fillPolygon(aHelper, aXOffset, aX, aY);
     }
 
     /**
      * Fills the polygon, clipped to the region of the tile.
      *
      * @param aHelper the TileRenderer representing the tile that is drawn upon
-     * @param aAnchorM the tile offset due to IDL crossing
+     * @param aXOffset the tile offset due to IDL crossing
      * @param aX the screen X coordinate in screen coordinates of the top left corner of the tile
      * @param aY the screen Y coordinate in screen coordinates of the top left corner of the tile
      */
-    private void fillPolygon(TileRenderer aHelper, int aAnchorM, int aX, int aY) {
+    private void fillPolygon(TileRenderer aHelper, int aXOffset, int aX, int aY) {
         if (points.size() > 0) {
 
             // Determine the tile's bounds in maximum zoom level pixel coordinates, moved back by the
             // anchor offset. This region is the clipping boundary for the polygon.
             final int diff = aHelper.getMaxZoom() - aHelper.getZoom();
-            final int shiftPixX = (aHelper.getTopLeftX() - aAnchorM) << diff;
+            final int shiftPixX = (aHelper.getTopLeftX() - aXOffset) << diff;
             final int shiftPixY = aHelper.getTopLeftY() << diff;
-            final int shiftPixWidth = shiftPixX + (aHelper.getTileSize() << diff);
-            final int shiftPixHeight = shiftPixY + (aHelper.getTileSize() << diff);
+            final int shiftPixRight = shiftPixX + (aHelper.getTileSize() << diff);
+            final int shiftPixBottom = shiftPixY + (aHelper.getTileSize() << diff);
 
-            Region maxScreen = new Region(shiftPixX, shiftPixY, shiftPixWidth, shiftPixHeight);
+            Region maxScreen = new Region(shiftPixX, shiftPixY, shiftPixRight, shiftPixBottom);
 
             // Clipping happens at maximum zoom resolution. The renderer receives aHelper's zoom to
             // scale the result down.
             Points clippedPoints = points.clipPolygonTo(maxScreen);
             aHelper.fillPolygon(
                     clippedPoints,
-                    aAnchorM,
+                    aXOffset,
                     aX,
                     aY,
                     aHelper.getZoom());
@@ -143,18 +134,18 @@ public class MapPolygonImpl extends ColoredMapObject implements MapPolygon {
         // The view region is shifted up from aZoom to maximum zoom pixels to match the vertices.
         Point startPoint = new MapMaxSizePoint(aViewRegion.getTlX(), aViewRegion.getTlY(), aZoom);
         Point endPoint = new MapMaxSizePoint(aViewRegion.getBrX(), aViewRegion.getBrY(), aZoom);
-        Region thisRegion = new Region();
-        thisRegion.setTlX(startPoint.getX());
-        thisRegion.setTlY(startPoint.getY());
-        thisRegion.setBrX(endPoint.getX());
-        thisRegion.setBrY(endPoint.getY());
+        Region viewRegion = new Region();
+        viewRegion.setTlX(startPoint.getX());
+        viewRegion.setTlY(startPoint.getY());
+        viewRegion.setBrX(endPoint.getX());
+        viewRegion.setBrY(endPoint.getY());
 
         // Any vertex inside the view adds the polygon once and ends the check. A vertex moved over
         // the date line is tested at its place on the map.
         int mapSize = MapMaxSizePoint.getMapSizeAtZoom(MapData.getMaxZoom());
         for (int i = 0; i < points.size(); i++) {
             MapMaxSizePoint pt = points.get(i);
-            if (thisRegion.contains((pt.getX() + mapSize) % mapSize, pt.getY())) {
+            if (viewRegion.contains((pt.getX() + mapSize) % mapSize, pt.getY())) {
                 aList.addElement(this);
                 return;
             }
@@ -162,10 +153,10 @@ public class MapPolygonImpl extends ColoredMapObject implements MapPolygon {
 
         // Otherwise, a view corner lying inside the polygon catches views that lie fully inside
         // it.
-        if (isInsidePolygon(new Point(thisRegion.getTlX(), thisRegion.getTlY()))
-                || isInsidePolygon(new Point(thisRegion.getBrX(), thisRegion.getBrY()))
-                || isInsidePolygon(new Point(thisRegion.getBrX(), thisRegion.getTlY()))
-                || isInsidePolygon(new Point(thisRegion.getTlX(), thisRegion.getBrY()))) {
+        if (isInsidePolygon(new Point(viewRegion.getTlX(), viewRegion.getTlY()))
+                || isInsidePolygon(new Point(viewRegion.getBrX(), viewRegion.getBrY()))
+                || isInsidePolygon(new Point(viewRegion.getBrX(), viewRegion.getTlY()))
+                || isInsidePolygon(new Point(viewRegion.getTlX(), viewRegion.getBrY()))) {
             aList.addElement(this);
         }
     }

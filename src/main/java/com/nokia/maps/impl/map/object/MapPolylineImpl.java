@@ -67,8 +67,6 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
         width     = widthInPixels;
         startingCache = new Hashtable();
 
-        MapMaxSizePoint pp[] = new MapMaxSizePoint[path.length];
-
         // The box grows one coordinate at a time from a box around the first coordinate.
         GeoBoundingBox bb = new GeoBoundingBox(path[0]);
         for(int i = 1; i < path.length; i++)
@@ -79,9 +77,8 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
         // wrapping around from the last.
         points = new Points(true);
 
-        for(int i = 0; i < pp.length; i++) {
-            pp[i] = new MapMaxSizePoint(path[i]);
-            points.addElement(pp[i]);
+        for(int i = 0; i < path.length; i++) {
+            points.addElement(new MapMaxSizePoint(path[i]));
         }
 
         // Width of the whole map at the maximum zoom, e.g. max zoom 2 with 256-pixel tiles gives
@@ -186,26 +183,26 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
             int y2 = (p2.getY() >> shiftBy) - y;
 
             // find out the line length
-            long xx2= x2 - x1;
-            long yy2= y2 - y1;
+            long dx= x2 - x1;
+            long dy= y2 - y1;
 
             // skip segments of zero length
-            if(xx2 == 0 && xx2 == yy2) {
+            if(dx == 0 && dx == dy) {
                 // i has already moved on, so this cannot loop forever. It also keeps len below
                 // from being zero.
                 continue;
             }
 
-            double len = Math.sqrt(xx2 * xx2 + yy2 * yy2);
+            double len = Math.sqrt(dx * dx + dy * dy);
 
             // scale factor giving the perpendicular vector half the line width
-            double dx = width / len / 2;
+            double scale = width / len / 2;
 
             // find vector perpendicular to the line with length "width" / 2
-            double dt = -dx * yy2;
-            double dd = dx * xx2;
+            double dt = -scale * dy;
+            double dd = scale * dx;
             // Rounds half away from zero, since the int cast truncates toward zero. Example:
-            // segment (0,0)-(10,0) with width 3 gives dx = 0.15, dd = 1.5 → 2 and dt = -0.0 → 0.
+            // segment (0,0)-(10,0) with width 3 gives scale = 0.15, dd = 1.5 → 2 and dt = -0.0 → 0.
             dd        = dd < 0 ? dd - 0.5 : dd + 0.5;
             dt        = dt < 0 ? dt - 0.5 : dt + 0.5;
 
@@ -319,15 +316,15 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
         Region rec = new Region(rect);
         // Half the line width, rounded and scaled to max-zoom units, e.g. width 5 gives (1 + 5) /
         // 2 = 3, and shiftBy 2 makes it 12.
-        int width2 = MapMath.round((1D + this.width) / 2D) << shiftBy;
+        int halfWidth = MapMath.round((1D + this.width) / 2D) << shiftBy;
 
         int ret  = Integer.MAX_VALUE;
         int last = points.size() - 1;
 
-        rec.setTlX(rec.getTlX() - width2);
-        rec.setBrX(rec.getBrX() + width2);
-        rec.setTlY(rec.getTlY() - width2);
-        rec.setBrY(rec.getBrY() + width2);
+        rec.setTlX(rec.getTlX() - halfWidth);
+        rec.setBrX(rec.getBrX() + halfWidth);
+        rec.setTlY(rec.getTlY() - halfWidth);
+        rec.setBrY(rec.getBrY() + halfWidth);
 
         // The lookup key is the widened region, not rect.
         ret = getCachedStartIndex(rec);
@@ -362,10 +359,10 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
     private int getNextPoint(int i, int shiftBy, Point p1) {
         int ret;
         long dx, dy;
-        int x1;
-        int y1;
-        int x2 = p1.getX();
-        int y2 = p1.getY();
+        int x2;
+        int y2;
+        int x1 = p1.getX();
+        int y1 = p1.getY();
 
         for(ret = i;;) {
             ret++;
@@ -375,10 +372,10 @@ public class MapPolylineImpl extends ColoredMapObject implements MapPolyline {
                 ret = points.size() - 1;
                 break;
             }
-            x1 = points.get(ret).getX();
-            y1 = points.get(ret).getY();
-            dx = (x1 - x2) >> shiftBy;
-            dy = (y1 - y2) >> shiftBy;
+            x2 = points.get(ret).getX();
+            y2 = points.get(ret).getY();
+            dx = (x2 - x1) >> shiftBy;
+            dy = (y2 - y1) >> shiftBy;
             // Compared in pixels at this zoom with a strict >, so a point exactly 5 pixels away is
             // still skipped. Example: shiftBy 3 and a max-zoom difference of (40, 0) give dx = 5,
             // and 25 > 25 is false.

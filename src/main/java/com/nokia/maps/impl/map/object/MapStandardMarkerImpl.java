@@ -14,6 +14,7 @@ import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -254,10 +255,9 @@ public final class MapStandardMarkerImpl extends ColoredMapObject
             renderer.commit();
             renderer.setColor(textColor);
             // The string is placed at the shape's horizontal center and two thirds of size down.
-            // xx holds the y value and yy the x value.
-            int xx = txy.getY() + (int) (size * .66);
-            int yy = txy.getX() + size / 2;
-            renderer.drawString(text, yy, xx, 0x41);
+            int textY = txy.getY() + (int) (size * .66);
+            int textX = txy.getX() + size / 2;
+            renderer.drawString(text, textX, textY, Graphics.HCENTER | Graphics.BASELINE);
         }
     }
 
@@ -275,7 +275,7 @@ public final class MapStandardMarkerImpl extends ColoredMapObject
 
         // Drawn as a fan of n triangles from the center. Vertex i sits at angle i * 2π / n,
         // starting on the positive x axis.
-        double step = 2 * Math.PI / (double) n;
+        double step = 2 * Math.PI / n;
         for (int i = 0; i < n; i++) {
             double a1 = i * step;
             int x1 = (int) (r * Math.cos(a1) + 0.5);
@@ -345,10 +345,8 @@ public final class MapStandardMarkerImpl extends ColoredMapObject
     }
 
     private void render(TileRenderer renderer, int xOff) {
-        Region pipi = pixBox.getRegion(renderer.getZoom());
-        Point txy;
-
-        txy = new Point(pipi.getTlX(), pipi.getTlY());
+        Region region = pixBox.getRegion(renderer.getZoom());
+        Point txy = new Point(region.getTlX(), region.getTlY());
         // Converts the marker's pixel position at this zoom to tile-relative coordinates. xOff
         // adds the IDL shift.
         txy.translate(xOff - renderer.getTopLeftX(),
@@ -380,10 +378,10 @@ public final class MapStandardMarkerImpl extends ColoredMapObject
         }
         if(text != null) {
             // Text is centered horizontally on the image and placed at half its height.
-            int xx = txy.getY() + balloon.getHeight() / 2;
-            int yy = txy.getX() + balloon.getWidth() / 2;
+            int textY = txy.getY() + balloon.getHeight() / 2;
+            int textX = txy.getX() + balloon.getWidth() / 2;
             renderer.setColor(textColor);
-            renderer.drawString(text, yy, xx, 0x41);
+            renderer.drawString(text, textX, textY, Graphics.HCENTER | Graphics.BASELINE);
             renderer.commit();
         }
     }

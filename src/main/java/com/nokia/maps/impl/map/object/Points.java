@@ -98,15 +98,15 @@ public class Points {
     }
 
     /**
-     * Fills the vector with the points, each shifted by the given value
+     * Fills the vector with the points, each shifted down to the given zoom level
      * using MapMaxSizePoint.getShiftedPoint.
      *
      * @param results - fill results into this vector
-     * @param xShift - shift by this value
+     * @param zoom - the zoom level of the results
      */
-    public void getPoints(Vector results, int xShift){
+    public void getPoints(Vector results, int zoom){
         for (int i = 0; i < points.size(); ++i) {
-            results.addElement(get(i).getShiftedPoint(xShift));
+            results.addElement(get(i).getShiftedPoint(zoom));
         }
     }
 
@@ -236,16 +236,16 @@ public class Points {
      * points, or an empty region otherwise
      */
     private Points completelyEnclosed(Region rect) {
-        Points points = new Points();
+        Points corners = new Points();
 
-        points.add(new MapMaxSizePoint(rect.getTlX(), rect.getTlY()));
-        points.add(new MapMaxSizePoint(rect.getTlX(), rect.getBrY()));
-        points.add(new MapMaxSizePoint(rect.getBrX(), rect.getBrY()));
-        points.add(new MapMaxSizePoint(rect.getBrX(), rect.getTlY()));
+        corners.add(new MapMaxSizePoint(rect.getTlX(), rect.getTlY()));
+        corners.add(new MapMaxSizePoint(rect.getTlX(), rect.getBrY()));
+        corners.add(new MapMaxSizePoint(rect.getBrX(), rect.getBrY()));
+        corners.add(new MapMaxSizePoint(rect.getBrX(), rect.getTlY()));
 
-        for(int i = 0; i < points.size(); i++){
-            int x = points.get(i).getX();
-            int y = points.get(i).getY();
+        for(int i = 0; i < corners.size(); i++){
+            int x = corners.get(i).getX();
+            int y = corners.get(i).getY();
 
             int crossings = 0;
 
@@ -271,7 +271,7 @@ public class Points {
         }
 
         // all were enclosed.
-        return points;
+        return corners;
     }
 
     /**
@@ -308,19 +308,19 @@ public class Points {
             oy = pp2.getY();
         } else {
             // line between start and end points: y = m * x + b
-            float mhomogeneous =
+            float m =
                     (float)(pp1.getY() - pp2.getY()) / (pp1.getX() - pp2.getX());
             // The slope is computed in float. Example: pp1 (0,0) and pp2 (10,20) give m = 2 and b
             // = 0, so a right edge at x = 5 yields y = 10.
-            float bhomogeneous =
-                    pp1.getY() - mhomogeneous * pp1.getX();
+            float b =
+                    pp1.getY() - m * pp1.getX();
             switch(clipEdge) {
                 case RIGHT_EDGE :
-                case LEFT_EDGE  : oy = MapMath.round(mhomogeneous * ox +
-                        bhomogeneous); break;
+                case LEFT_EDGE  : oy = MapMath.round(m * ox +
+                        b); break;
                 case BOTTOM_EDGE:
-                case TOP_EDGE   : ox = MapMath.round((oy - bhomogeneous) /
-                        mhomogeneous); break;
+                case TOP_EDGE   : ox = MapMath.round((oy - b) /
+                        m); break;
                 default: break;
             }
         }
