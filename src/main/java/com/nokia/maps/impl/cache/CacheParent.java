@@ -30,9 +30,9 @@ public class CacheParent implements TileCache {
     /**
      * Creates a new instance of CacheParent
      */
-    public CacheParent( int size, int ttl ) {
-        Log.log(36,"CacheParent", size, ttl);
-        lruCache = new Lru( size, ttl ) ;
+    public CacheParent( int capacity, int batchSize ) {
+        Log.log(36,"CacheParent", capacity, batchSize);
+        lruCache = new Lru( capacity, batchSize ) ;
         fileCache = null;
     }
 
@@ -45,7 +45,7 @@ public class CacheParent implements TileCache {
         // at all, whatever its value.
         if (null == GlobalConfig.getProperty(VERION_PROPERTY)
                 || null != GlobalConfig.getProperty("com.nokia.maps.disableFileCache")) {
-            throw new RuntimeException("Device does not support JR75 API") ;
+            throw new RuntimeException("Device does not support JSR 75 API") ;
         }
 
         // A second call keeps the existing file cache and ignores the new arguments.
@@ -174,10 +174,10 @@ public class CacheParent implements TileCache {
     public void add( MapTile tile, byte[] data)
         throws java.lang.InterruptedException {
 
-        final long expired = tile.getProvider().getValidityPeriod() ;
+        final long validityPeriod = tile.getProvider().getValidityPeriod() ;
         // The validity period is in milliseconds; a period of 60000 makes the tile expire one
         // minute after it is added.
-        final long expiryTime = System.currentTimeMillis() + expired ;
+        final long expiryTime = System.currentTimeMillis() + validityPeriod ;
         final CachedObject obj = new CachedObject( expiryTime,
                 getProviderCacheName(tile),
                 tile.getZoom(), tile.getColumn(), tile.getRow(), data) ;
@@ -222,11 +222,11 @@ public class CacheParent implements TileCache {
         return null ;
     }
 
-    public void add( String sid, byte[] data, long expired)
+    public void add( String sid, byte[] data, long validityPeriod)
         throws InterruptedException {
 
-        // expired is a lifetime in milliseconds added to the current time, not an absolute time.
-        final long expiryTime = System.currentTimeMillis() + expired;
+        // The validity period is in milliseconds and is added to the current time.
+        final long expiryTime = System.currentTimeMillis() + validityPeriod;
         final CachedObject obj = new CachedObject( expiryTime, sid, 0, 0, 0, data) ;
 
         obj.incementHitCount() ;

@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
@@ -58,7 +57,7 @@ public class FileCache {
     /**
      * Minimum free disk percentage. Writes are refused once free space drops below it.
      */
-    private int               m_maxPercentage;
+    private int               m_minFreePercentage;
     private int               m_maxObjects;
     /**
      * Counts tile files newly created through mkAndCheckFullDirectory, minus files removed by
@@ -77,12 +76,13 @@ public class FileCache {
      * @param numberOfCacheObjects
      *       the maximal number of conventional objects
      *       to be stored in the file cache.
-     * @param maxPercentage
-     *       the maximal percentage disk usage allowed for caching
+     * @param minFreePercentage
+     *       the minimal percentage of free disk space; writes
+     *       are refused when free space drops below it
      */
     public FileCache(final String cacheRoot,
                      final int numberOfCacheObjects,
-                     final int maxPercentage) throws IOException
+                     final int minFreePercentage) throws IOException
     {
         // Without the property the default is the bare name "cache", which readOrCreateInfo
         // appends to a discovered writable root. With the property, "cache" is appended directly,
@@ -94,10 +94,10 @@ public class FileCache {
             m_defaultCacheDir = m_defaultCacheDir + "cache";
         Log.log(36, "FileCache", cacheRoot,
                 numberOfCacheObjects,
-                maxPercentage);
+                minFreePercentage);
         // Limits are validated first, so invalid arguments throw before any file is touched.
         resetCache(numberOfCacheObjects,
-                   maxPercentage);
+                   minFreePercentage);
         // Must run before the threads start because it sets m_cacheRoot, the object count and the
         // creation time. An IOException here means no threads are started.
         readOrCreateInfo(cacheRoot);
@@ -180,10 +180,11 @@ public class FileCache {
     private boolean isSpaceAvailable()
     {
         // Refuses the write when the object limit is reached or free space is below
-        // m_maxPercentage, and wakes the cleaner with deleteall false. A failed size query yields
-        // 0 percent, which also refuses the write; before any size was read it divides by zero.
+        // m_minFreePercentage, and wakes the cleaner with immediate false, so a running cleanup is
+        // not interrupted. A failed size query yields 0 percent, which also refuses the write;
+        // before any size was read it divides by zero.
         if (m_actualNumberOfObjects >= m_maxObjects ||
-            getCurrentFreePercentage() < m_maxPercentage) {
+            getCurrentFreePercentage() < m_minFreePercentage) {
             m_cleaner.notify(false);
             return false;
         }
@@ -222,11 +223,12 @@ public class FileCache {
     /**
      * Start cache expiry.
      *<p>
-     * @param deleteall if true, clean ignoring the expiry dates.
+     * @param immediate if true, interrupt the cleaner so a new pass starts at once,
+     *        even during a running cleanup; if false, only wake an idle cleaner.
      */
-    private static void triggerCacheExpiry(boolean deleteall)
+    private static void triggerCacheExpiry(boolean immediate)
     {
-        m_cleaner.notify(deleteall);
+        m_cleaner.notify(immediate);
     }
 
     /**
@@ -292,7 +294,7 @@ public class FileCache {
 
                     // After the header int the layout is: data length, creation time, expiry time,
                     // then the data, as written by writeCachedObject.
-                    final int l = readInt(is);
+                    final int length = readInt(is);
                     final long cTimeStamp = readLong(is);
                     final long eTimeStamp = readLong(is);
                     // Only unexpired objects written after the cache creation are returned
@@ -302,16 +304,16 @@ public class FileCache {
 
                         // A zero length yields an empty tile. The loop below exits after a single
                         // read of 0 bytes.
-                        final byte[] data = new byte[l];
+                        final byte[] data = new byte[length];
                         int offset = 0;
-                        // read may return fewer bytes than requested, so loop until l bytes have
-                        // arrived. End of stream before that means a truncated file.
+                        // read may return fewer bytes than requested, so loop until length bytes
+                        // have arrived. End of stream before that means a truncated file.
                         while (true) {
-                            int r = is.read(data, offset, l-offset);
+                            int r = is.read(data, offset, length-offset);
                             if (r<0)
                                 throw new IOException("File too short");
                             offset += r;
-                            if (offset>=l)
+                            if (offset>=length)
                                 break;
                         }
                         result = new CachedObject(eTimeStamp,
@@ -615,8 +617,7 @@ public class FileCache {
                                                    boolean deviceRootIsFs)
         throws IOException
     {
-        FileConnection adirconn = null;
-        adirconn = (FileConnection)
+        FileConnection adirconn = (FileConnection)
             Connector.open(path,
                            Connector.READ_WRITE);
         // An existing file is reused: it is truncated to zero length and not counted again.
@@ -734,15 +735,15 @@ public class FileCache {
      *<p>
      */
     public final void resetCache(int numCacheObjects,
-                                 int maxPercentage)
+                                 int minFreePercentage)
     {
-        // maxPercentage must lie in 10..90 inclusive, and 255 or more objects are accepted. The
+        // minFreePercentage must lie in 10..90 inclusive, and 255 or more objects are accepted. The
         // method is final because the constructor calls it, so a subclass cannot override it.
-        if (10>maxPercentage || 90 < maxPercentage)
+        if (10>minFreePercentage || 90 < minFreePercentage)
             throw new IllegalArgumentException("10 <= percent <= 90");
         if (255 > numCacheObjects)
             throw new IllegalArgumentException("number of cache objects >= 256");
-        m_maxPercentage = maxPercentage;
+        m_minFreePercentage = minFreePercentage;
         m_maxObjects = numCacheObjects;
     }
 
