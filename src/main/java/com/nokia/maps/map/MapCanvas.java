@@ -57,47 +57,47 @@ public abstract class MapCanvas extends Canvas implements MapListener
             map = mapFactory.createMapDisplay();
             // The cast requires createMapDisplay to return a TileMapDisplay. Its MapComponents are
             // shared by the key handler, the pointer handler and paint.
-            mapState = ((TileMapDisplay)map).getMapComponents();
+            mapComponents = ((TileMapDisplay)map).getMapComponents();
 
             // Detect Pointer capability
             final boolean pointerSuppored = this.hasPointerEvents();
 
             // Initialize the event loop
-            touchState = new EventLoop();
+            eventLoop = new EventLoop();
 
             // Create Key and Pointer Handlers
-            keyHandler = new KeyHandler(this, touchState, mapState);
-            // Both handlers get the same touchState, so key and pointer input work from one shared
-            // touch state.
-            pointerHandler = new TouchHandler(this, touchState, mapState);
+            keyHandler = new KeyHandler(this, eventLoop, mapComponents);
+            // Both handlers get the same eventLoop, so key repeat and touch tasks run one after
+            // the other on the shared event loop.
+            pointerHandler = new TouchHandler(this, eventLoop, mapComponents);
 
             // Key behaviour
-            MapComponent base = new MapBehavior();
+            MapComponent behavior = new MapBehavior();
             // Components are added in this order: keys, cursor, indicator, then pointer and zoom.
             // A subclass constructor runs after all of them, so GestureMapCanvas can look them up
             // by name.
-            map.addMapComponent(base);
+            map.addMapComponent(behavior);
 
             // Cursor
-            MapComponent tileLayer = new DefaultCursor();
-            map.addMapComponent(tileLayer);
+            MapComponent cursor = new DefaultCursor();
+            map.addMapComponent(cursor);
 
             // Download indicator
-            MapComponent objectLayer = new DownloadIndicator();
-            map.addMapComponent(objectLayer);
+            MapComponent downloadIndicator = new DownloadIndicator();
+            map.addMapComponent(downloadIndicator);
 
             //Pointer if available
             if(pointerSuppored)
             {
                 // Add pointer support
-                MapComponent pc = new TouchBehavior(this);
+                MapComponent touchBehavior = new TouchBehavior(this);
                 // Pointer and zoom components are added only on devices that report pointer
                 // events. Otherwise only key input drives the map.
-                map.addMapComponent(pc);
+                map.addMapComponent(touchBehavior);
                 
                 //Add zoom buttons
-                MapComponent gc = new ZoomImgComponent();
-                map.addMapComponent(gc);
+                MapComponent zoomButtons = new ZoomImgComponent();
+                map.addMapComponent(zoomButtons);
             }
 
             // Add Listener for map content update event
@@ -125,7 +125,7 @@ public abstract class MapCanvas extends Canvas implements MapListener
     {
         Log.log(12, "MapCanvas paint start:", paintCount);
         // Paints the map through MapDisplay.paint, then the components obtained at construction.
-        ImageHelpers.getInstance().paintMapCanvas(this.map, this.mapState.copy(), graphics);
+        ImageHelpers.getInstance().paintMapCanvas(this.map, this.mapComponents.copy(), graphics);
         Log.log(12, "MapCanvas paint end:", paintCount);
         // Used only to tag log entries. It wraps to negative after Integer.MAX_VALUE paints.
         paintCount++;
@@ -259,8 +259,8 @@ public abstract class MapCanvas extends Canvas implements MapListener
     protected Display display;
     protected MapFactory mapFactory;
     protected MapDisplay map;
-    private MapComponents mapState;
-    private EventLoop touchState;
+    private MapComponents mapComponents;
+    private EventLoop eventLoop;
     private KeyHandler keyHandler;
     private TouchHandler pointerHandler;
     /**

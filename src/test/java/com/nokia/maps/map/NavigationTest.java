@@ -136,7 +136,7 @@ public class NavigationTest {
     }
 
     private static EventLoop loop(MapCanvas canvas) throws Exception {
-        Field f = MapCanvas.class.getDeclaredField("touchState");
+        Field f = MapCanvas.class.getDeclaredField("eventLoop");
         f.setAccessible(true);
         return (EventLoop) f.get(canvas);
     }

@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * HTTP data source on MIDP
@@ -62,7 +61,7 @@ public class MIDPDataSource
         // Every status except 200, including other 2xx codes, becomes ServiceError with code 2.
         // The connection field is already set when this throws, so close() is still needed to
         // release it.
-        if( code != 200 )
+        if( code != HttpConnection.HTTP_OK )
         {
             throw new ServiceError( 
                 "HTTP error: "+code+" url:"+dataResource,
@@ -94,11 +93,10 @@ public class MIDPDataSource
      *        </ul>
      * @return InputStream
      */
-    public java.io.InputStream openStream() throws java.io.IOException 
+    public InputStream openStream() throws IOException 
     {
-        // Needs a prior connect(). HttpConnection is an InputConnection, so this cast always
-        // succeeds. The stream is kept so close() can release it.
-        inStream = ((InputConnection)connection).openInputStream();
+        // Needs a prior connect(). The stream is kept so close() can release it.
+        inStream = connection.openInputStream();
         return inStream;
     }
 }

@@ -30,8 +30,7 @@ public class DownloadIndicator
         final String display = createSizeString(total);
         
         final Font oldFont = g.getFont();
-        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        g.setFont(font);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         
         g.setColor(0x124191);
         // Drawn twice, one pixel apart, to give a dark shadow under the white text.
@@ -67,8 +66,7 @@ public class DownloadIndicator
         {
             len = 3;
         }
-        int cut = ds.length();
-        if( cut>=len )
+        if( ds.length()>=len )
         {
             ds = ds.substring(0, len); // truncates, no rounding
         }

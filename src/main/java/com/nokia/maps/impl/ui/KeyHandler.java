@@ -47,7 +47,7 @@ public class KeyHandler
         ++m_count;
 
         // iterate over a copy in case components are added or removed meanwhile
-        com.nokia.maps.map.MapComponent[] copy = m_components.copy();
+        MapComponent[] copy = m_components.copy();
         for(int i = 0; i < copy.length;++i)
         {
             MapComponent mc = copy[i];

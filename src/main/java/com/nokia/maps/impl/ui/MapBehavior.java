@@ -77,13 +77,13 @@ public class MapBehavior
     private synchronized boolean handlePan(int gameAction, int count)
     {
         boolean modified = false;
-        // Stays at (0, 0); only panFrom carries the step.
-        Point vector = new Point(0, 0);
-        Point panFrom = new Point(0, 0);
+        // from stays at (0, 0); only to carries the step.
+        Point from = new Point(0, 0);
+        Point to = new Point(0, 0);
 
         // The step grows by one per repeat: count 5 gives 6, capped at width/32 (7 on a 240-wide
         // map). A press gives 0, and a map narrower than 32 always gives 0.
-        int delta = 1+(count*1);
+        int delta = 1+count;
         int limit = map.getWidth() / 32;
         if( delta > limit )
         {
@@ -92,19 +92,19 @@ public class MapBehavior
         switch(gameAction)
         {
         case Canvas.LEFT:
-            panFrom = new Point(-delta, 0);
+            to = new Point(-delta, 0);
             modified = true;
             break;
         case Canvas.RIGHT:
-            panFrom = new Point(delta, 0);
+            to = new Point(delta, 0);
             modified = true;
             break;
         case Canvas.UP:
-            panFrom = new Point(0, -delta);
+            to = new Point(0, -delta);
             modified = true;
             break;
         case Canvas.DOWN:
-            panFrom = new Point(0, delta);
+            to = new Point(0, delta);
             modified = true;
             break;
         }
@@ -113,7 +113,7 @@ public class MapBehavior
         {
             if(count >= 0)
             {
-                map.pan(vector, panFrom);
+                map.pan(from, to);
             }
         }
 

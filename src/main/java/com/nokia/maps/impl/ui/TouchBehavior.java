@@ -88,22 +88,19 @@ public class TouchBehavior
     {
         // All pointer handlers report the event handled, which stops TouchHandler from passing it
         // to later components.
-        Point next = new Point(x,y);
-        m_current.drag(next);
+        m_current.drag(new Point(x,y));
         return true;
     }
 
     public boolean pointerPressed(int x, int y)
     {
-        Point next = new Point(x,y);
-        m_current.down(next);
+        m_current.down(new Point(x,y));
         return true;
     }
 
     public boolean pointerReleased(int x, int y)
     {
-        Point next = new Point(x,y);
-        m_current.up(next);
+        m_current.up(new Point(x,y));
         return true;
     }
 

@@ -93,9 +93,8 @@ public class ZoomImgComponent
 
     public boolean pointerPressed(int x, int y)
     {
-        boolean modified = false;
         // Plus is tried first. pressed() also clears a stale highlight when the point misses.
-        modified = plus.pressed(x, y);
+        boolean modified = plus.pressed(x, y);
         if( !modified )
         {
             modified = minus.pressed(x, y);
@@ -105,12 +104,11 @@ public class ZoomImgComponent
 
     public boolean pointerReleased(int x, int y)
     {
-        boolean modified = false;
         // Captured before released() clears the highlights, so a release that only un-highlights
         // still requests a repaint.
         boolean events = (plus.isPressed() || minus.isPressed());
         int zoom = 1;
-        modified = plus.released(x, y);
+        boolean modified = plus.released(x, y);
         if( !modified )
         {
             modified = minus.released(x, y);
@@ -210,10 +208,10 @@ public class ZoomImgComponent
 
     }
 
-    public javax.microedition.lcdui.Image createImage(String name)
+    public Image createImage(String name)
     {
         // The resource name is resolved from the classpath root under the /nma_res/ folder.
-        InputStream is = ((Object)this).getClass().getResourceAsStream(PATH+name);
+        InputStream is = getClass().getResourceAsStream(PATH+name);
         if(null == is)
         {
             throw new IllegalArgumentException("resource not found: "+name);
@@ -221,7 +219,7 @@ public class ZoomImgComponent
         return createImageFromStream(is);
     }
 
-    public static javax.microedition.lcdui.Image createImageFromStream(InputStream is)
+    public static Image createImageFromStream(InputStream is)
     {
         Image rc = null;
         try
