@@ -14,7 +14,7 @@ import com.nokia.mid.ui.gestures.GestureRegistrationManager;
  * It is kept apart from the base class and loaded by name, so that a missing
  * gestures API only makes loading this class fail.
  */
-public class b extends GestureHandler implements GestureListener {
+public class GestureApiHandler extends GestureHandler implements GestureListener {
 
     private boolean pinchSupported = false;
 
@@ -68,30 +68,31 @@ public class b extends GestureHandler implements GestureListener {
 
             ExtendedEventListener listener = touchComponent.getExtendedEventListener();
 
-            GestureEvent ev = gestureEvent;
+            boolean handled = false;
 
-            boolean back = false;
-
-            // Any other gesture type leaves back false, so the next component is tried.
+            // Any other gesture type leaves handled false, so the next component is tried.
             switch (gestureEvent.getType()) {
                 case GestureInteractiveZone.GESTURE_LONG_PRESS:
-                    back = listener.longPress(ev.getStartX(), ev.getStartY());
+                    handled = listener.longPress(gestureEvent.getStartX(), gestureEvent.getStartY());
                     break;
 
                 case GestureInteractiveZone.GESTURE_FLICK:
-                    back = listener.flick(ev.getStartX(), ev.getStartY(), ev.getFlickDirection(),
-                            ev.getFlickSpeed(), ev.getFlickSpeedX(), ev.getFlickSpeedY());
+                    handled = listener.flick(gestureEvent.getStartX(), gestureEvent.getStartY(),
+                            gestureEvent.getFlickDirection(), gestureEvent.getFlickSpeed(),
+                            gestureEvent.getFlickSpeedX(), gestureEvent.getFlickSpeedY());
                     break;
 
                 case GestureInteractiveZone.GESTURE_PINCH:
-                    back = listener.pinch(ev.getStartX(), ev.getStartY(), ev.getPinchCenterX(), ev.getPinchCenterY(),
-                            ev.getPinchCenterChangeX(), ev.getPinchCenterChangeY(), ev.getPinchDistanceStarting(),
-                            ev.getPinchDistanceCurrent(), ev.getPinchDistanceChange());
+                    handled = listener.pinch(gestureEvent.getStartX(), gestureEvent.getStartY(),
+                            gestureEvent.getPinchCenterX(), gestureEvent.getPinchCenterY(),
+                            gestureEvent.getPinchCenterChangeX(), gestureEvent.getPinchCenterChangeY(),
+                            gestureEvent.getPinchDistanceStarting(), gestureEvent.getPinchDistanceCurrent(),
+                            gestureEvent.getPinchDistanceChange());
                     break;
             }
 
             // stop at the first component that consumed the gesture
-            if (back) {
+            if (handled) {
                 break;
             }
 

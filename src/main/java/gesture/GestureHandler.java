@@ -20,9 +20,8 @@ public class GestureHandler {
     public static GestureHandler getInstance(MapCanvas canvas) {
         if (instance == null) {
             try {
-                Class clazz = null;
                 // Loaded by name so this class still links when the gestures API is absent.
-                clazz = Class.forName("gesture.b");
+                Class clazz = Class.forName("gesture.GestureApiHandler");
                 instance = (GestureHandler) clazz.newInstance();
             }
             catch (NoClassDefFoundError e) {
