@@ -91,9 +91,7 @@ public final class AsyncKmlParser extends KMLManager implements Runnable {
     private static InputStream fetchStream(String url) throws IOException {
         InputStream stream = null;
 
-        final HttpUtils http = new HttpUtils();
-
-        byte[] data = http.downloadUrlData(url, null);
+        byte[] data = new HttpUtils().downloadUrlData(url, null);
 
         Log.log(68, "Fetched OK (url len):", url, data.length);
         // An empty download yields a null stream, which is passed on to the parser.

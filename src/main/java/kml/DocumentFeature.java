@@ -27,16 +27,12 @@ public final class DocumentFeature extends FeatureBase implements Document {
      * Keys carry a leading "#" so they match style URL references: id "pin" is stored as "#pin".
      */
     public final void addStyleMap(StyleMap styleMap) {
-        StringBuffer tmp = new StringBuffer("#");
-        tmp.append(styleMap.getId());
         // A repeated id replaces the earlier entry.
-        styleMaps.put(tmp.toString(), styleMap);
+        styleMaps.put("#" + styleMap.getId(), styleMap);
     }
 
     public final void addStyle(Style style) {
-        StringBuffer tmp = new StringBuffer("#");
-        tmp.append(style.getId());
-        styles.put(tmp.toString(), style);
+        styles.put("#" + style.getId(), style);
     }
 
     public final void addPlaceMark(PlaceMark placeMark) {
@@ -70,9 +66,7 @@ public final class DocumentFeature extends FeatureBase implements Document {
         
         if (ref != null) {
             String styleRef = null;
-            StyleMap sm = null;
-            
-            sm = (StyleMap)styleMaps.get(ref);
+            StyleMap sm = (StyleMap)styleMaps.get(ref);
             
             // A style map is tried first; if it has none or no URL for the type, the ref is looked
             // up as a plain style.

@@ -41,7 +41,7 @@ public class FeatureBase implements Feature {
             Enumeration e = feat.getExtendedData().keys();
             for ( ; e.hasMoreElements(); ){
                 String key = (String)e.nextElement();
-                this.extendedData.put((String)key, feat.getExtendedData().get(key));
+                this.extendedData.put(key, feat.getExtendedData().get(key));
             }
         }
     }

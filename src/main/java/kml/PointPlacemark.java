@@ -49,31 +49,31 @@ public final class PointPlacemark extends PlacemarkBase {
                 .toGeoCoordinate(((com.nokia.maps.kml.Point) super.placemark).getCoordinates());
     }
 
-    protected final MapObject createMapObject(MapFactory svaelFactory) {
+    protected final MapObject createMapObject(MapFactory factory) {
         MapObject obj = null;
         MapMarker marker;
         if (this.icon != null) {
-            marker = svaelFactory.createMapMarker(this.position, this.icon);
+            marker = factory.createMapMarker(this.position, this.icon);
             marker.setAnchor(this.anchor);
-            obj = (MapObject)marker;
+            obj = marker;
         } else {
             // Provide default marker icon
-            obj = svaelFactory.createStandardMarker(this.position, (int) (8 * this.scale), null, 11);
+            obj = factory.createStandardMarker(this.position, (int) (8 * this.scale), null, 11);
         }
 
         return obj;
     }
 
-    public final MapObject createHighlightObject(MapFactory svaelFactory) {
+    public final MapObject createHighlightObject(MapFactory factory) {
         MapObject obj = null;
         MapMarker marker;
         if (this.highlightIcon != null) {
-            marker = svaelFactory.createMapMarker(this.position, this.highlightIcon);
+            marker = factory.createMapMarker(this.position, this.highlightIcon);
             marker.setAnchor(this.highlightAnchor);
-            obj = (MapObject)marker;
+            obj = marker;
         } else {
             // Provide default marker icon
-            obj = svaelFactory.createStandardMarker(this.position, (int) (8 * this.scale), null, 11);
+            obj = factory.createStandardMarker(this.position, (int) (8 * this.scale), null, 11);
         }
 
         return obj;
@@ -110,7 +110,7 @@ public final class PointPlacemark extends PlacemarkBase {
 
         if (icon != null) {
             // A null style or icon style leaves the centre anchor.
-            com.nokia.maps.kml.HotSpot hotSpot = style == null || style.getIconStyle() == null ? null : style.getIconStyle().getHotSpot();
+            HotSpot hotSpot = style == null || style.getIconStyle() == null ? null : style.getIconStyle().getHotSpot();
 
             if (hotSpot != null) {
                 if ("pixels".equals(hotSpot.getxUnits())) {
@@ -143,21 +143,21 @@ public final class PointPlacemark extends PlacemarkBase {
         Image scaledIcon = null;
         if (style != null && style.getIconStyle() != null) {
             Image icon = style.getIconStyle().getIcon().getImage();
-            double factorX;
+            double factor;
             String scale = style.getIconStyle().getScale();
 
             // Null or empty scale means only the canvas scale applies.
             if (scale == null || "".equals(scale)) {
-                factorX = this.scale;
+                factor = this.scale;
             } else {
-                factorX = KmlUtils.parseFraction(scale);
+                factor = KmlUtils.parseFraction(scale);
                 // E.g. KML scale 0.5 on canvas scale 2.0 gives 1.0, so no resize.
-                factorX *= this.scale; // take into account MapCanvas scaling as well
+                factor *= this.scale; // take into account MapCanvas scaling as well
             }
 
             // Factors of zero or below, or exactly 1.0, keep the image unscaled.
-            if ((factorX > 0) && (factorX != 1.0)) {
-                scaledIcon = IconLoader.getInstance().scaleImage(icon, factorX);
+            if ((factor > 0) && (factor != 1.0)) {
+                scaledIcon = IconLoader.getInstance().scaleImage(icon, factor);
             } else {
                 scaledIcon = icon;
             }

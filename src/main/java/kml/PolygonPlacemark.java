@@ -32,48 +32,48 @@ public final class PolygonPlacemark extends PlacemarkBase {
     /**
      * Each inner ring becomes its own polygon on z-index 1, above the outer one.
      */
-    private static void addInnerRings(final LinearRing[] linearRings, final  MapFactory svaelFactory, final MapContainer svaelContainer) throws IllegalArgumentException {
+    private static void addInnerRings(final LinearRing[] linearRings, final  MapFactory factory, final MapContainer container) throws IllegalArgumentException {
         for (int i = 0; i < linearRings.length; i++) {
-            MapPolygon innerPolygon = svaelFactory.createMapPolygon(KmlUtils.toCoordinates(linearRings[i].getCoordinates()));
+            MapPolygon innerPolygon = factory.createMapPolygon(KmlUtils.toCoordinates(linearRings[i].getCoordinates()));
             innerPolygon.setColor(-1); // opaque white, drawn above the outer polygon
             innerPolygon.setzIndex(1);
-            svaelContainer.addMapObject(innerPolygon);
+            container.addMapObject(innerPolygon);
         }
     }
 
-    protected final MapObject createMapObject(MapFactory svaelFactory) {
+    protected final MapObject createMapObject(MapFactory factory) {
         LinearRing[] linearRings = ((Polygon) super.placemark).getInnerBoundaries();
         MapObject obj = null;
-        MapPolygon poly = svaelFactory.createMapPolygon(this.polygonShape);
+        MapPolygon poly = factory.createMapPolygon(this.polygonShape);
         poly.setColor(super.normalColor);
-        obj = (MapObject)poly;
+        obj = poly;
         
         // With holes, outer polygon and rings are grouped in one container; otherwise the bare
         // polygon is returned.
         if (linearRings.length > 0) {
             obj.setzIndex(0);
-            MapContainer container = svaelFactory.createMapContainer();
-            addInnerRings(linearRings, svaelFactory, container);
+            MapContainer container = factory.createMapContainer();
+            addInnerRings(linearRings, factory, container);
             container.addMapObject(obj);
-            obj = (MapObject)container;
+            obj = container;
         }
 
         return obj;
     }
 
-    public final MapObject createHighlightObject(MapFactory svaelFactory) {
+    public final MapObject createHighlightObject(MapFactory factory) {
         LinearRing[] linearRings = ((Polygon) super.placemark).getInnerBoundaries();
         MapObject obj = null;
-        MapPolygon poly = svaelFactory.createMapPolygon(this.polygonShape);
+        MapPolygon poly = factory.createMapPolygon(this.polygonShape);
         poly.setColor(super.highlightColor);
-        obj = (MapObject)poly;
+        obj = poly;
         
         if (linearRings.length > 0) {
             obj.setzIndex(0);
-            MapContainer container = svaelFactory.createMapContainer();
-            addInnerRings(linearRings, svaelFactory, container);
+            MapContainer container = factory.createMapContainer();
+            addInnerRings(linearRings, factory, container);
             container.addMapObject(obj);
-            obj = (MapObject)container;
+            obj = container;
         }
 
         return obj;
