@@ -34,8 +34,8 @@ public abstract class BaseRequest implements Request {
         this(new RequestConfig(20));
     }
 
-    public BaseRequest(RequestConfig s) {
-        settings = s;
+    public BaseRequest(RequestConfig settings) {
+        this.settings = settings;
     }
 
     public final void cancelRequest() {
@@ -59,43 +59,40 @@ public abstract class BaseRequest implements Request {
      */
     public final void setArea(GeoArea area) {
         this.area = area;
-        GeoArea localArea = area;
-        String str = null;
-        StringBuffer localStringBuilder = new StringBuffer();
-        if (localArea == null) {
-            str = null;
+        String value = null;
+        StringBuffer sb = new StringBuffer();
+        if (area == null) {
             // A new table, so the viewport an earlier request put in the old one is not sent again.
             headers = new Hashtable();
         }
         else {
             GeoBoundingBox bb;
-            if ((localArea instanceof GeoBoundingCircle)) {
+            if ((area instanceof GeoBoundingCircle)) {
                 // Approximate the circle by the box through its north, east, south and west points
-                GeoBoundingCircle localGeoBoundingCircle = (GeoBoundingCircle)localArea;
-                GeoCoordinate origin = localGeoBoundingCircle.getCenter();
-                double distance = localGeoBoundingCircle.getRadius();
-                GeoCoordinate localGeoCoordinate1 = origin;
-                GeoCoordinate localGeoCoordinate2 = MapMath.getDestinationPoint(origin, distance, 0.0D);
-                GeoCoordinate localGeoCoordinate3 = MapMath.getDestinationPoint(localGeoCoordinate1, distance, 90.0D);
-                GeoCoordinate localGeoCoordinate4 = MapMath.getDestinationPoint(localGeoCoordinate1, distance, 180.0D);
-                GeoCoordinate localGeoCoordinate5 = MapMath.getDestinationPoint(localGeoCoordinate1, distance, 270.0D);
+                GeoBoundingCircle circle = (GeoBoundingCircle)area;
+                GeoCoordinate origin = circle.getCenter();
+                double distance = circle.getRadius();
+                GeoCoordinate north = MapMath.getDestinationPoint(origin, distance, 0.0D);
+                GeoCoordinate east = MapMath.getDestinationPoint(origin, distance, 90.0D);
+                GeoCoordinate south = MapMath.getDestinationPoint(origin, distance, 180.0D);
+                GeoCoordinate west = MapMath.getDestinationPoint(origin, distance, 270.0D);
                 // The top-left corner takes its latitude from the north point and its longitude
                 // from the west point. Altitude is left as NaN.
-                bb = new GeoBoundingBox(new GeoCoordinate(localGeoCoordinate2.getLatitude(), localGeoCoordinate5.getLongitude(), Float.NaN), new GeoCoordinate(localGeoCoordinate4.getLatitude(), localGeoCoordinate3.getLongitude(), Float.NaN));
+                bb = new GeoBoundingBox(new GeoCoordinate(north.getLatitude(), west.getLongitude(), Float.NaN), new GeoCoordinate(south.getLatitude(), east.getLongitude(), Float.NaN));
             }
             else {
-                if (!(localArea instanceof GeoBoundingBox)) throw new IllegalArgumentException("Area must be GeoBoundingCircle or GeoBoundingBox");
-                bb = (GeoBoundingBox)localArea;
+                if (!(area instanceof GeoBoundingBox)) throw new IllegalArgumentException("Area must be GeoBoundingCircle or GeoBoundingBox");
+                bb = (GeoBoundingBox)area;
             }
             // Order is west,south,east,north. For example, top-left (52.6, 13.1) and bottom-right
             // (52.3, 13.7) give "13.1,52.3,13.7,52.6".
-            localStringBuilder.append(bb.getTopLeft().getLongitude()).append(',');
-            localStringBuilder.append(bb.getBottomRight().getLatitude()).append(',');
-            localStringBuilder.append(bb.getBottomRight().getLongitude()).append(',');
-            localStringBuilder.append(bb.getTopLeft().getLatitude());
-            str = localStringBuilder.toString();
+            sb.append(bb.getTopLeft().getLongitude()).append(',');
+            sb.append(bb.getBottomRight().getLatitude()).append(',');
+            sb.append(bb.getBottomRight().getLongitude()).append(',');
+            sb.append(bb.getTopLeft().getLatitude());
+            value = sb.toString();
         }
-        this.viewport = str;
+        this.viewport = value;
     }
 
     public abstract void doRequest() throws IOException, ServiceError;
@@ -109,8 +106,7 @@ public abstract class BaseRequest implements Request {
         StringBuffer localStringBuilder = new StringBuffer(url.toString());
         localStringBuilder.append(this.settings.getQueryString());
         dataSource.connect(localStringBuilder.toString(), headers);
-        PullParser parser = new JSONPullParser(dataSource.openStream());
-        return parser;
+        return new JSONPullParser(dataSource.openStream());
     }
 
     protected final PullParser openJsonParserWithViewport(PlacesUrl url)
@@ -120,19 +116,18 @@ public abstract class BaseRequest implements Request {
 
         // When the headers field is set, this is the same table, so the added entries stay in it
         // for later requests.
-        Hashtable localHashtable = this.headers != null ? this.headers : new Hashtable();
-        localHashtable.put("Accept", "application/json");
+        Hashtable table = this.headers != null ? this.headers : new Hashtable();
+        table.put("Accept", "application/json");
         if (ApplicationContext.getInstance().getLocale() != null) {
-            localHashtable.put("Accept-Language", ApplicationContext.getInstance().getLocale());
+            table.put("Accept-Language", ApplicationContext.getInstance().getLocale());
         }
 
         // The viewport header is sent only after setArea was given a non-null area.
         if (this.viewport != null) {
-            localHashtable.put("X-Map-Viewport", this.viewport);
+            table.put("X-Map-Viewport", this.viewport);
         }
 
-        dataSource.connect(localStringBuilder.toString(), localHashtable);
-        PullParser localXMLPullParser = new JSONPullParser(dataSource.openStream());
-        return localXMLPullParser;
+        dataSource.connect(localStringBuilder.toString(), table);
+        return new JSONPullParser(dataSource.openStream());
     }
 }

@@ -27,7 +27,7 @@ public abstract class BaseSearchRequest extends BaseRequest {
             maxResults = count;
         } else {
             throw new IllegalArgumentException(
-                    new StringBuffer("max results invalid:").append(count).toString());
+                    "max results invalid:" + count);
         }
     }
 

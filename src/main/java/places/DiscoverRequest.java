@@ -48,8 +48,6 @@ public final class DiscoverRequest
     {
         if(listener != null)
             throw new IllegalStateException(busyMessage);
-        else
-            return;
     }
 
     /**
@@ -84,50 +82,50 @@ public final class DiscoverRequest
         }
     }
 
-    public final synchronized ResultPage search(String s, GeoCoordinate geocoordinate)
+    public final synchronized ResultPage search(String searchText, GeoCoordinate geocoordinate)
         throws IOException, ServiceError
     {
         // A null cgen and an uncertainty of -1 both leave those filters out of the "at" parameter.
-        return search(s, geocoordinate, null, -1);
+        return search(searchText, geocoordinate, null, -1);
     }
 
-    public final synchronized ResultPage search(String s, GeoCoordinate geocoordinate, String s1, int i)
+    public final synchronized ResultPage search(String searchText, GeoCoordinate geocoordinate, String cgen, int uncertainty)
         throws IOException, ServiceError
     {
         // The busy check runs before validation, so a busy instance reports busy even when its
         // arguments are also invalid.
         ensureNotPending();
-        validateArgs(geocoordinate, null, s);
+        validateArgs(geocoordinate, null, searchText);
         // Besides building the URL, this clears the stored area because a coordinate is given.
-        request = buildDiscoverUrl("discover/search", geocoordinate, s1, i, null);
+        request = buildDiscoverUrl("discover/search", geocoordinate, cgen, uncertainty, null);
         // Must come after request is assigned, since it appends to that URL.
-        setQuery(s);
+        setQuery(searchText);
         doRequest();
         return result;
     }
 
-    public final synchronized ResultPage search(String s, GeoArea geoarea)
+    public final synchronized ResultPage search(String searchText, GeoArea geoarea)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        validateArgs(null, geoarea, s);
+        validateArgs(null, geoarea, searchText);
         request = buildDiscoverUrl("discover/search", null, null, -1, geoarea);
-        setQuery(s);
+        setQuery(searchText);
         doRequest();
         return result;
     }
 
-    public final synchronized void search(String s, GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void search(String searchText, GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
     {
-        search(s, geocoordinate, null, -1, resultpagerequestlistener);
+        search(searchText, geocoordinate, null, -1, resultpagerequestlistener);
     }
 
-    public final synchronized void search(String s, GeoCoordinate geocoordinate, String s1, int i, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void search(String searchText, GeoCoordinate geocoordinate, String cgen, int uncertainty, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        validateArgs(geocoordinate, null, s);
-        request = buildDiscoverUrl("discover/search", geocoordinate, s1, i, null);
-        setQuery(s);
+        validateArgs(geocoordinate, null, searchText);
+        request = buildDiscoverUrl("discover/search", geocoordinate, cgen, uncertainty, null);
+        setQuery(searchText);
         // The listener must be set before the worker starts so that complete or fail can deliver
         // to it.
         listener = resultpagerequestlistener;
@@ -136,12 +134,12 @@ public final class DiscoverRequest
         worker.start();
     }
 
-    public final synchronized void search(String s, GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void search(String searchText, GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
-        validateArgs(null, geoarea, s);
+        validateArgs(null, geoarea, searchText);
         ensureNotPending();
         request = buildDiscoverUrl("discover/search", null, null, -1, geoarea);
-        setQuery(s);
+        setQuery(searchText);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
@@ -150,54 +148,54 @@ public final class DiscoverRequest
     /**
      * Explore takes no search text. A null or empty category array simply adds no "cat" parameter.
      */
-    public final synchronized ResultPage explore(Category acategory[], GeoCoordinate geocoordinate)
+    public final synchronized ResultPage explore(Category categories[], GeoCoordinate geocoordinate)
         throws IOException, ServiceError
     {
-        return explore(acategory, geocoordinate, null, -1);
+        return explore(categories, geocoordinate, null, -1);
     }
 
-    public final synchronized ResultPage explore(Category acategory[], GeoCoordinate geocoordinate, String s, int i)
+    public final synchronized ResultPage explore(Category categories[], GeoCoordinate geocoordinate, String cgen, int uncertainty)
         throws IOException, ServiceError
     {
         ensureNotPending();
         // Throws IllegalArgumentException when neither a coordinate nor an area is given. Here an
         // area is only checked for null, not for isValid.
-        request = buildDiscoverUrl("discover/explore", geocoordinate, s, i, null);
-        setCategories(acategory);
+        request = buildDiscoverUrl("discover/explore", geocoordinate, cgen, uncertainty, null);
+        setCategories(categories);
         doRequest();
         return result;
     }
 
-    public final synchronized ResultPage explore(Category acategory[], GeoArea geoarea)
+    public final synchronized ResultPage explore(Category categories[], GeoArea geoarea)
         throws IOException, ServiceError
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/explore", null, null, -1, geoarea);
-        setCategories(acategory);
+        setCategories(categories);
         doRequest();
         return result;
     }
 
-    public final synchronized void explore(Category acategory[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void explore(Category categories[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
     {
-        explore(acategory, geocoordinate, null, -1, resultpagerequestlistener);
+        explore(categories, geocoordinate, null, -1, resultpagerequestlistener);
     }
 
-    public final synchronized void explore(Category acategory[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void explore(Category categories[], GeoCoordinate geocoordinate, String cgen, int uncertainty, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/explore", geocoordinate, s, i, null);
-        setCategories(acategory);
+        request = buildDiscoverUrl("discover/explore", geocoordinate, cgen, uncertainty, null);
+        setCategories(categories);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
 
-    public final synchronized void explore(Category acategory[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void explore(Category categories[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/explore", null, null, -1, geoarea);
-        setCategories(acategory);
+        setCategories(categories);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
@@ -207,52 +205,52 @@ public final class DiscoverRequest
      * These overloads take raw category names instead of Category objects. The names are joined
      * with commas as given.
      */
-    public final synchronized ResultPage explore(String as[], GeoCoordinate geocoordinate)
+    public final synchronized ResultPage explore(String categoryNames[], GeoCoordinate geocoordinate)
         throws IOException, ServiceError
     {
-        return explore(as, geocoordinate, null, -1);
+        return explore(categoryNames, geocoordinate, null, -1);
     }
 
-    public final synchronized ResultPage explore(String as[], GeoCoordinate geocoordinate, String s, int i)
+    public final synchronized ResultPage explore(String categoryNames[], GeoCoordinate geocoordinate, String cgen, int uncertainty)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/explore", geocoordinate, s, i, null);
-        setCategoryNames(as);
+        request = buildDiscoverUrl("discover/explore", geocoordinate, cgen, uncertainty, null);
+        setCategoryNames(categoryNames);
         doRequest();
         return result;
     }
 
-    public final synchronized ResultPage explore(String as[], GeoArea geoarea)
+    public final synchronized ResultPage explore(String categoryNames[], GeoArea geoarea)
         throws IOException, ServiceError
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/explore", null, null, -1, geoarea);
-        setCategoryNames(as);
+        setCategoryNames(categoryNames);
         doRequest();
         return result;
     }
 
-    public final synchronized void explore(String as[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void explore(String categoryNames[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
     {
-        explore(as, geocoordinate, null, -1, resultpagerequestlistener);
+        explore(categoryNames, geocoordinate, null, -1, resultpagerequestlistener);
     }
 
-    public final synchronized void explore(String as[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void explore(String categoryNames[], GeoCoordinate geocoordinate, String cgen, int uncertainty, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/explore", geocoordinate, s, i, null);
-        setCategoryNames(as);
+        request = buildDiscoverUrl("discover/explore", geocoordinate, cgen, uncertainty, null);
+        setCategoryNames(categoryNames);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
 
-    public final synchronized void explore(String as[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void explore(String categoryNames[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/explore", null, null, -1, geoarea);
-        setCategoryNames(as);
+        setCategoryNames(categoryNames);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
@@ -261,103 +259,103 @@ public final class DiscoverRequest
     /**
      * Same shape as explore, but against the "discover/here" path.
      */
-    public final synchronized ResultPage here(Category acategory[], GeoCoordinate geocoordinate)
+    public final synchronized ResultPage here(Category categories[], GeoCoordinate geocoordinate)
         throws IOException, ServiceError
     {
-        return here(acategory, geocoordinate, null, -1);
+        return here(categories, geocoordinate, null, -1);
     }
 
-    public final synchronized ResultPage here(Category acategory[], GeoCoordinate geocoordinate, String s, int i)
+    public final synchronized ResultPage here(Category categories[], GeoCoordinate geocoordinate, String cgen, int uncertainty)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/here", geocoordinate, s, i, null);
-        setCategories(acategory);
+        request = buildDiscoverUrl("discover/here", geocoordinate, cgen, uncertainty, null);
+        setCategories(categories);
         doRequest();
         return result;
     }
 
-    public final synchronized ResultPage here(Category acategory[], GeoArea geoarea)
+    public final synchronized ResultPage here(Category categories[], GeoArea geoarea)
         throws IOException, ServiceError
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/here", null, null, -1, geoarea);
-        setCategories(acategory);
+        setCategories(categories);
         doRequest();
         return result;
     }
 
-    public final synchronized void here(Category acategory[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void here(Category categories[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
     {
-        here(acategory, geocoordinate, null, -1, resultpagerequestlistener);
+        here(categories, geocoordinate, null, -1, resultpagerequestlistener);
     }
 
-    public final synchronized void here(Category acategory[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void here(Category categories[], GeoCoordinate geocoordinate, String cgen, int uncertainty, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/here", geocoordinate, s, i, null);
-        setCategories(acategory);
+        request = buildDiscoverUrl("discover/here", geocoordinate, cgen, uncertainty, null);
+        setCategories(categories);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
 
-    public final synchronized void here(Category acategory[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void here(Category categories[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/here", null, null, -1, geoarea);
-        setCategories(acategory);
+        setCategories(categories);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
 
-    public final synchronized ResultPage here(String as[], GeoCoordinate geocoordinate)
+    public final synchronized ResultPage here(String categoryNames[], GeoCoordinate geocoordinate)
         throws IOException, ServiceError
     {
-        return here(as, geocoordinate, null, -1);
+        return here(categoryNames, geocoordinate, null, -1);
     }
 
-    public final synchronized ResultPage here(String as[], GeoCoordinate geocoordinate, String s, int i)
+    public final synchronized ResultPage here(String categoryNames[], GeoCoordinate geocoordinate, String cgen, int uncertainty)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/here", geocoordinate, s, i, null);
-        setCategoryNames(as);
+        request = buildDiscoverUrl("discover/here", geocoordinate, cgen, uncertainty, null);
+        setCategoryNames(categoryNames);
         doRequest();
         return result;
     }
 
-    public final synchronized ResultPage here(String as[], GeoArea geoarea)
+    public final synchronized ResultPage here(String categoryNames[], GeoArea geoarea)
         throws IOException, ServiceError
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/here", null, null, -1, geoarea);
-        setCategoryNames(as);
+        setCategoryNames(categoryNames);
         doRequest();
         return result;
     }
 
-    public final synchronized void here(String as[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void here(String categoryNames[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
     {
-        here(as, geocoordinate, null, -1, resultpagerequestlistener);
+        here(categoryNames, geocoordinate, null, -1, resultpagerequestlistener);
     }
 
-    public final synchronized void here(String as[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void here(String categoryNames[], GeoCoordinate geocoordinate, String cgen, int uncertainty, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/here", geocoordinate, s, i, null);
-        setCategoryNames(as);
+        request = buildDiscoverUrl("discover/here", geocoordinate, cgen, uncertainty, null);
+        setCategoryNames(categoryNames);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
 
-    public final synchronized void here(String as[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void here(String categoryNames[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/here", null, null, -1, geoarea);
-        setCategoryNames(as);
+        setCategoryNames(categoryNames);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
@@ -366,103 +364,103 @@ public final class DiscoverRequest
     /**
      * Same shape as explore, but against the "discover/around" path.
      */
-    public final synchronized ResultPage around(Category acategory[], GeoCoordinate geocoordinate)
+    public final synchronized ResultPage around(Category categories[], GeoCoordinate geocoordinate)
         throws IOException, ServiceError
     {
-        return around(acategory, geocoordinate, null, -1);
+        return around(categories, geocoordinate, null, -1);
     }
 
-    public final synchronized ResultPage around(Category acategory[], GeoCoordinate geocoordinate, String s, int i)
+    public final synchronized ResultPage around(Category categories[], GeoCoordinate geocoordinate, String cgen, int uncertainty)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/around", geocoordinate, s, i, null);
-        setCategories(acategory);
+        request = buildDiscoverUrl("discover/around", geocoordinate, cgen, uncertainty, null);
+        setCategories(categories);
         doRequest();
         return result;
     }
 
-    public final synchronized ResultPage around(Category acategory[], GeoArea geoarea)
+    public final synchronized ResultPage around(Category categories[], GeoArea geoarea)
         throws IOException, ServiceError
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/around", null, null, -1, geoarea);
-        setCategories(acategory);
+        setCategories(categories);
         doRequest();
         return result;
     }
 
-    public final synchronized void around(Category acategory[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void around(Category categories[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
     {
-        around(acategory, geocoordinate, null, -1, resultpagerequestlistener);
+        around(categories, geocoordinate, null, -1, resultpagerequestlistener);
     }
 
-    public final synchronized void around(Category acategory[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void around(Category categories[], GeoCoordinate geocoordinate, String cgen, int uncertainty, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/around", geocoordinate, s, i, null);
-        setCategories(acategory);
+        request = buildDiscoverUrl("discover/around", geocoordinate, cgen, uncertainty, null);
+        setCategories(categories);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
 
-    public final synchronized void around(Category acategory[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void around(Category categories[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/around", null, null, -1, geoarea);
-        setCategories(acategory);
+        setCategories(categories);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
 
-    public final synchronized ResultPage around(String as[], GeoCoordinate geocoordinate)
+    public final synchronized ResultPage around(String categoryNames[], GeoCoordinate geocoordinate)
         throws IOException, ServiceError
     {
-        return around(as, geocoordinate, null, -1);
+        return around(categoryNames, geocoordinate, null, -1);
     }
 
-    public final synchronized ResultPage around(String as[], GeoCoordinate geocoordinate, String s, int i)
+    public final synchronized ResultPage around(String categoryNames[], GeoCoordinate geocoordinate, String cgen, int uncertainty)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/around", geocoordinate, s, i, null);
-        setCategoryNames(as);
+        request = buildDiscoverUrl("discover/around", geocoordinate, cgen, uncertainty, null);
+        setCategoryNames(categoryNames);
         doRequest();
         return result;
     }
 
-    public final synchronized ResultPage around(String as[], GeoArea geoarea)
+    public final synchronized ResultPage around(String categoryNames[], GeoArea geoarea)
         throws IOException, ServiceError
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/around", null, null, -1, geoarea);
-        setCategoryNames(as);
+        setCategoryNames(categoryNames);
         doRequest();
         return result;
     }
 
-    public final synchronized void around(String as[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void around(String categoryNames[], GeoCoordinate geocoordinate, ResultPageRequestListener resultpagerequestlistener)
     {
-        around(as, geocoordinate, null, -1, resultpagerequestlistener);
+        around(categoryNames, geocoordinate, null, -1, resultpagerequestlistener);
     }
 
-    public final synchronized void around(String as[], GeoCoordinate geocoordinate, String s, int i, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void around(String categoryNames[], GeoCoordinate geocoordinate, String cgen, int uncertainty, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        request = buildDiscoverUrl("discover/around", geocoordinate, s, i, null);
-        setCategoryNames(as);
+        request = buildDiscoverUrl("discover/around", geocoordinate, cgen, uncertainty, null);
+        setCategoryNames(categoryNames);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
     }
 
-    public final synchronized void around(String as[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void around(String categoryNames[], GeoArea geoarea, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
         request = buildDiscoverUrl("discover/around", null, null, -1, geoarea);
-        setCategoryNames(as);
+        setCategoryNames(categoryNames);
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
@@ -473,21 +471,21 @@ public final class DiscoverRequest
      * stored in headers and attached to the parsed page. The area is not touched here, so whatever
      * a previous call set remains.
      */
-    public final synchronized ResultPage fetchWithParams(String s, Hashtable hashtable)
+    public final synchronized ResultPage fetchWithParams(String url, Hashtable requestHeaders)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        request = new TextDiscoverUrl(s);
-        headers = hashtable;
+        request = new TextDiscoverUrl(url);
+        headers = requestHeaders;
         doRequest();
         return result;
     }
 
-    public final synchronized void fetchWithParamsAsync(String s, Hashtable hashtable, ResultPageRequestListener resultpagerequestlistener)
+    public final synchronized void fetchWithParamsAsync(String url, Hashtable requestHeaders, ResultPageRequestListener resultpagerequestlistener)
     {
         ensureNotPending();
-        request = new TextDiscoverUrl(s);
-        headers = hashtable;
+        request = new TextDiscoverUrl(url);
+        headers = requestHeaders;
         listener = resultpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
@@ -499,20 +497,20 @@ public final class DiscoverRequest
      * uncertainty 100 gives at=52.5,13.4;cgen=gps;u=100. Each call sends a new header table, which
      * its page keeps for the next page, so a later call's viewport reaches neither.
      */
-    private DiscoverUrl buildDiscoverUrl(String s, GeoCoordinate geocoordinate, String s1, int i, GeoArea geoarea)
+    private DiscoverUrl buildDiscoverUrl(String path, GeoCoordinate geocoordinate, String cgen, int uncertainty, GeoArea geoarea)
     {
-        DiscoverUrl discoverurl = new DiscoverUrl(s);
+        DiscoverUrl url = new DiscoverUrl(path);
         if(geocoordinate != null)
         {
-            discoverurl.appendLocation(geocoordinate, s1, i);
-            setArea((GeoArea)null);
+            url.appendLocation(geocoordinate, cgen, uncertainty);
+            setArea(null);
         } else
         if(geoarea != null)
             setArea(geoarea);
         else
             throw new IllegalArgumentException("either coordinate or area must be specified.");
         headers = new Hashtable();
-        return discoverurl;
+        return url;
     }
 
     /**
@@ -522,7 +520,7 @@ public final class DiscoverRequest
     public final void doRequest()
         throws IOException, ServiceError
     {
-        Log.log(132, (new StringBuffer()).append("doRequest: ").append(request).toString());
+        Log.log(132, "doRequest: " + request);
         ResultPageParser resultpageparser = new ResultPageParser(settings.getTextFormat());
         dataSource = DataSourceFactory.createSource();
         try
@@ -541,15 +539,13 @@ public final class DiscoverRequest
      * A request needs either a coordinate or a non-null, valid area, plus non-empty text. The
      * spatial check runs first, so its message wins when both checks fail.
      */
-    private static void validateArgs(GeoCoordinate geocoordinate, GeoArea geoarea, String s)
+    private static void validateArgs(GeoCoordinate geocoordinate, GeoArea geoarea, String searchText)
     {
         if(geocoordinate == null && (geoarea == null || !geoarea.isValid()))
             throw new IllegalArgumentException("spatialFilter may NOT be null, nor invalid.");
         else
-        if(s == null || 0 == s.length())
+        if(searchText == null || 0 == searchText.length())
             throw new IllegalArgumentException("searchText may NOT be null nor zero length.");
-        else
-            return;
     }
 
     /**
@@ -565,43 +561,43 @@ public final class DiscoverRequest
      * Null or empty text adds no "q" parameter. After validateArgs, search text is always
      * non-empty.
      */
-    private void setQuery(String s)
+    private void setQuery(String searchText)
     {
-        if(s != null && !s.equals(""))
-            request.appendText(s);
+        if(searchText != null && !searchText.equals(""))
+            request.appendText(searchText);
     }
 
     /**
      * Category ids are joined with commas and no trailing comma, so ids "a" and "b" give "a,b". A
      * null element throws NullPointerException from getId.
      */
-    private void setCategories(Category acategory[])
+    private void setCategories(Category categories[])
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        if(acategory != null && acategory.length > 0)
+        StringBuffer ids = new StringBuffer();
+        if(categories != null && categories.length > 0)
         {
-            for(int i = 0; i < acategory.length; i++)
+            for(int i = 0; i < categories.length; i++)
             {
-                stringbuffer.append(acategory[i].getId());
-                stringbuffer.append(i < acategory.length - 1 ? "," : "");
+                ids.append(categories[i].getId());
+                ids.append(i < categories.length - 1 ? "," : "");
             }
 
-            request.appendCategory(stringbuffer.toString());
+            request.appendCategory(ids.toString());
         }
     }
 
-    private void setCategoryNames(String as[])
+    private void setCategoryNames(String categoryNames[])
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        if(as != null && as.length > 0)
+        StringBuffer ids = new StringBuffer();
+        if(categoryNames != null && categoryNames.length > 0)
         {
-            for(int i = 0; i < as.length; i++)
+            for(int i = 0; i < categoryNames.length; i++)
             {
-                stringbuffer.append(as[i]);
-                stringbuffer.append(i < as.length - 1 ? "," : "");
+                ids.append(categoryNames[i]);
+                ids.append(i < categoryNames.length - 1 ? "," : "");
             }
 
-            request.appendCategory(stringbuffer.toString());
+            request.appendCategory(ids.toString());
         }
     }
 }

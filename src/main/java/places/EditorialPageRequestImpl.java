@@ -101,9 +101,9 @@ public final class EditorialPageRequestImpl extends BaseRequest implements Edito
         }
     }
 
-    public final synchronized EditorialPage getEditorialsWithHeaders(String json, Hashtable headers) throws IOException, ServiceError {
+    public final synchronized EditorialPage getEditorialsWithHeaders(String url, Hashtable headers) throws IOException, ServiceError {
         ensureIdle();
-        query = new EditorialsTextUrl(json);
+        query = new EditorialsTextUrl(url);
         // This table becomes the one sent. The Accept, Accept-Language and X-Map-Viewport entries
         // are written into it, so the caller's table changes.
         this.headers = headers;
@@ -111,9 +111,9 @@ public final class EditorialPageRequestImpl extends BaseRequest implements Edito
         return editorialPage;
     }
 
-    public final synchronized void getEditorialsWithHeaders(String json, Hashtable headers, EditorialPageRequestListener listener) {
+    public final synchronized void getEditorialsWithHeaders(String url, Hashtable headers, EditorialPageRequestListener listener) {
         ensureIdle();
-        query = new EditorialsTextUrl(json);
+        query = new EditorialsTextUrl(url);
         this.headers = headers;
         this.listener = listener;
         this.worker = new RequestThread(this);

@@ -247,7 +247,6 @@ public final class GeocodeRequestImpl extends BaseSearchRequest implements Geoco
      * @throws java.io.IOException 
      */
     public final void doRequest() throws IOException, ServiceError {
-        GeocodeResultParser parser = new GeocodeResultParser();
         // get response from service
         dataSource = DataSourceFactory.createSource();
         try {
@@ -266,7 +265,7 @@ public final class GeocodeRequestImpl extends BaseSearchRequest implements Geoco
             // final capacity
             JSONPullParser json = new JSONPullParser(dataSource.openStream());
             // The parser also drops locations outside area and trims to maxResults.
-            m_locations = convertLocations(parser.parseGeocodeResults(json, maxResults, area));
+            m_locations = convertLocations(GeocodeResultParser.parseGeocodeResults(json, maxResults, area));
         } finally {
           // Runs after success or failure, so the stream is closed and the area filter never
           // reaches the next request.

@@ -98,8 +98,7 @@ public final class GeocodeResultParser {
             if (p.current() == 58) {
                 String name = p.getName();
                 if (name.equals("title")) {
-                    String pVal = p.getValue();
-                    result.setLabel(pVal);
+                    result.setLabel(p.getValue());
                     continue;
                 } else {
                     p.assertName("language");
@@ -109,40 +108,34 @@ public final class GeocodeResultParser {
             } else {
                 if (p.current() == 62) {
                     if (p.getName().equals("location")) {
-                        LocationImpl locationImpl = result;
-                        PullParser p2 = p;
-                        Location l = null;
-                        p2.assertNextName(
+                        p.assertNextName(
                                 62,
                                 "position");
-                        locationImpl.setDisplayPosition(parseCoordinate(p2));
-                        p2.assertNext(60);
+                        result.setDisplayPosition(parseCoordinate(p));
+                        p.assertNext(60);
                         // skip if has no boundingBox
-                        if (p2.next() == 62) {
-                            p2.assertName("boundingBox");
-                            {
-                                PullParser p3 = p2;
-                                GeoCoordinate topLeft, bottomRight;
-                                p3.assertNextName(62, "topLeft");
-                                topLeft = parseCoordinate(p3);
-                                p3.assertNext(60);
-                                p3.assertNextName(62, "bottomRight");
-                                bottomRight = parseCoordinate(p3);
-                                p3.assertNext(60);
-                                p3.assertNext(60);// /boundingBox
-                                // correct the boundingBox if topLeft is on sw
-                                if (topLeft.getLatitude() < bottomRight.getLatitude()) {
-                                    final double border1 = topLeft.getLatitude();
-                                    topLeft.setLatitude(bottomRight.getLatitude());
-                                    bottomRight.setLatitude(border1);
-                                }
-                                // save in return object
-                                locationImpl.setMapView(
-                                        new GeoBoundingBox(topLeft, bottomRight));
+                        if (p.next() == 62) {
+                            p.assertName("boundingBox");
+                            GeoCoordinate topLeft, bottomRight;
+                            p.assertNextName(62, "topLeft");
+                            topLeft = parseCoordinate(p);
+                            p.assertNext(60);
+                            p.assertNextName(62, "bottomRight");
+                            bottomRight = parseCoordinate(p);
+                            p.assertNext(60);
+                            p.assertNext(60);// /boundingBox
+                            // correct the boundingBox if topLeft is on sw
+                            if (topLeft.getLatitude() < bottomRight.getLatitude()) {
+                                final double latitude = topLeft.getLatitude();
+                                topLeft.setLatitude(bottomRight.getLatitude());
+                                bottomRight.setLatitude(latitude);
                             }
-                            p2.assertNext(60);// end location
+                            // save in return object
+                            result.setMapView(
+                                    new GeoBoundingBox(topLeft, bottomRight));
+                            p.assertNext(60);// end location
                         }
-                        p2.assertCurrent(60);// end location
+                        p.assertCurrent(60);// end location
                         continue;
                     } else {
                         if (p.getName().equals("address")) {
@@ -174,8 +167,7 @@ public final class GeocodeResultParser {
         // altitude stays NaN.
         GeoCoordinate result = new GeoCoordinate(0d,0d,Float.NaN);
         p.assertNextName(58, "latitude");
-        double val = p.getDoubleValue();
-        result.setLatitude(val);
+        result.setLatitude(p.getDoubleValue());
         p.assertNextName(58, "longitude");
         result.setLongitude(p.getDoubleValue());
         return result;

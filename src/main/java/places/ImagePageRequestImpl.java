@@ -103,9 +103,9 @@ public final class ImagePageRequestImpl extends BaseRequest implements ImagePage
         }
     }
 
-    public final synchronized ImagePage getImagesWithHeaders(String json, Hashtable headers) throws IOException, ServiceError {
+    public final synchronized ImagePage getImagesWithHeaders(String url, Hashtable headers) throws IOException, ServiceError {
         ensureIdle();
-        query = new ImagesTextUrl(json);
+        query = new ImagesTextUrl(url);
         // This table becomes the one sent. The Accept, Accept-Language and X-Map-Viewport entries
         // are written into it, so the caller's table changes.
         this.headers = headers;
@@ -113,9 +113,9 @@ public final class ImagePageRequestImpl extends BaseRequest implements ImagePage
         return imagePage;
     }
 
-    public final synchronized void getImagesWithHeaders(String json, Hashtable headers, ImagePageRequestListener listener) {
+    public final synchronized void getImagesWithHeaders(String url, Hashtable headers, ImagePageRequestListener listener) {
         ensureIdle();
-        query = new ImagesTextUrl(json);
+        query = new ImagesTextUrl(url);
         this.headers = headers;
         this.listener = listener;
         this.worker = new RequestThread(this);

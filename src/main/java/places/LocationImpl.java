@@ -54,17 +54,17 @@ public final class LocationImpl
     /**
      * {@inheritDoc}
      */
-    public final void setLabel(String s)
+    public final void setLabel(String label)
     {
-        label = s;
+        this.label = label;
     }
 
     /**
      * {@inheritDoc}
      */
-    public final void setDisplayPosition(GeoCoordinate geocoordinate)
+    public final void setDisplayPosition(GeoCoordinate position)
     {
-        displayPosition = geocoordinate;
+        displayPosition = position;
     }
 
     /**
@@ -78,10 +78,10 @@ public final class LocationImpl
     /**
      * {@inheritDoc}
      */
-    public final void setNavigationPositions(GeoCoordinate ageocoordinate[])
+    public final void setNavigationPositions(GeoCoordinate positions[])
     {
         // The array is stored as given, so later changes by the caller show through this object.
-        navigationPositions = ageocoordinate;
+        navigationPositions = positions;
     }
 
     /**
@@ -96,9 +96,9 @@ public final class LocationImpl
     /**
      * {@inheritDoc}
      */
-    public final void setMapView(GeoBoundingBox geoboundingbox)
+    public final void setMapView(GeoBoundingBox mapView)
     {
-        mapView = geoboundingbox;
+        this.mapView = mapView;
     }
 
     /**

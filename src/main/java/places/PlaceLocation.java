@@ -27,9 +27,7 @@ public final class PlaceLocation
     {
         // Must be created before the setters below, since they all write into it.
         data = new LocationImpl();
-        // The address must implement the common Address type, or this cast throws
-        // ClassCastException.
-        setAddress((Address) location.getAddress());
+        setAddress(location.getAddress());
         setDisplayPosition(location.getDisplayPosition());
         setLabel(location.getLabel());
         setMapView(location.getMapView());
@@ -67,17 +65,17 @@ public final class PlaceLocation
     /**
      * {@inheritDoc}
      */
-    public final void setLabel(String s)
+    public final void setLabel(String label)
     {
-        data.setLabel(s);
+        data.setLabel(label);
     }
 
     /**
      * {@inheritDoc}
      */
-    public final void setDisplayPosition(GeoCoordinate geocoordinate)
+    public final void setDisplayPosition(GeoCoordinate position)
     {
-        data.setDisplayPosition(geocoordinate);
+        data.setDisplayPosition(position);
     }
 
     /**
@@ -91,9 +89,9 @@ public final class PlaceLocation
     /**
      * {@inheritDoc}
      */
-    public final void setNavigationPositions(GeoCoordinate ageocoordinate[])
+    public final void setNavigationPositions(GeoCoordinate positions[])
     {
-        data.setNavigationPositions(ageocoordinate);
+        data.setNavigationPositions(positions);
     }
 
     /**
@@ -107,9 +105,9 @@ public final class PlaceLocation
     /**
      * {@inheritDoc}
      */
-    public final void setMapView(GeoBoundingBox geoboundingbox)
+    public final void setMapView(GeoBoundingBox mapView)
     {
-        data.setMapView(geoboundingbox);
+        data.setMapView(mapView);
     }
 
     /**

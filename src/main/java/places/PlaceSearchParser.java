@@ -36,8 +36,7 @@ public final class PlaceSearchParser {
                 // are skipped.
                 while (p.next() != 60) {
                     if (p.current() == 58) {
-                        String e = p.getValue();
-                        errors.addElement(e);
+                        errors.addElement(p.getValue());
                     } else {
                         p.skipCurrentElem();
                     }
@@ -50,7 +49,7 @@ public final class PlaceSearchParser {
 
         // Only the first message is logged and thrown; any others are dropped.
         if (errors.size() > 0) {
-            Log.log(1, "Service error:", ((String) errors.firstElement()));
+            Log.log(1, "Service error:", errors.firstElement());
             throw new ServiceError("Service error: " + errors.firstElement(), 1);
         }
 
@@ -61,55 +60,50 @@ public final class PlaceSearchParser {
     }
 
     /**
-     * @param in the parser
+     * @param p the parser
      * @param items the vector to append the place items to
      * @throws java.io.IOException
      */
-    private static void parseResultItems(PullParser in, Vector items)
+    private static void parseResultItems(PullParser p, Vector items)
             throws IOException {
         // Each nested element under results becomes one PlaceImpl. The place is added even if
         // categories or properties are missing, and those fields then stay null.
-        while (in.next() != 60) {
-            if (in.current() == 62) {
-                PullParser p = in;
+        while (p.next() != 60) {
+            if (p.current() == 62) {
                 // add the new result
                 PlaceImpl result = new PlaceImpl();
                 String name;
                 while (p.next() != 60) {
                     name = p.getName();
                     if ("categories".equals(name)) {
-                        {
-                            // Categories nest two levels deep. Only id values are collected, in
-                            // order, and elements nested inside a category are skipped.
-                            PullParser p2 = p;
-                            Vector v = new Vector();
-                            // first layer represents the list of categories
-                            while (p2.next() != 60) {
-                                // second layer represents each
-                                // category element in the list
-                                while (p2.next() != 60) {
-                                    String pname2 = p2.getName();
-                                    if (p2.current() == 62) {
-                                        p2.skipCurrentElem();
-                                    } else if ("id".equals(pname2)) {
-                                        v.addElement(p2.getValue());
-                                    }
+                        // Categories nest two levels deep. Only id values are collected, in
+                        // order, and elements nested inside a category are skipped.
+                        Vector v = new Vector();
+                        // first layer represents the list of categories
+                        while (p.next() != 60) {
+                            // second layer represents each
+                            // category element in the list
+                            while (p.next() != 60) {
+                                String pname2 = p.getName();
+                                if (p.current() == 62) {
+                                    p.skipCurrentElem();
+                                } else if ("id".equals(pname2)) {
+                                    v.addElement(p.getValue());
                                 }
                             }
-                            String resultArray[] = new String[v.size()];
-                            v.copyInto(resultArray);
-                            result.setCategories(resultArray);
                         }
+                        String resultArray[] = new String[v.size()];
+                        v.copyInto(resultArray);
+                        result.setCategories(resultArray);
                         continue;
                     } else if ("properties".equals(name)) {
                         // Only flat properties are read. A later duplicate key overwrites an
                         // earlier one.
                         Hashtable properties = readProperties(p);
-                        String name2 = (String) properties.get("title");
-                        result.setName(name2);
-                        Hashtable h = properties;
-                        String phoneNumber = (String) h.get("phoneNumber");
-                        String url = (String) h.get("url");
+                        String title = (String) properties.get("title");
+                        result.setName(title);
+                        String phoneNumber = (String) properties.get("phoneNumber");
+                        String url = (String) properties.get("url");
                         // A Contact is built only if a phone number or url exists; otherwise the
                         // place keeps a null contact.
                         Contact c = null;
@@ -119,18 +113,17 @@ public final class PlaceSearchParser {
                         result.setContact(c);
 
                         LocationImpl locationImpl = new LocationImpl();
-                        locationImpl.setLabel(name2);
+                        locationImpl.setLabel(title);
                         {
-                            Hashtable props = properties;
                             Address a = Address.createAddress();
-                            a.setCountryCode((String) props.get("addrCountryCode"));
-                            a.setState((String) props.get("addrStateName"));
-                            a.setCounty((String) props.get("addrCountyName"));
-                            a.setPostalCode((String) props.get("addrPostalCode"));
-                            a.setCity((String) props.get("addrCityName"));
-                            a.setDistrict((String) props.get("addrDistrictName"));
-                            a.setStreet((String) props.get("addrStreetName"));
-                            a.setHouseNumber((String) props.get("addrHouseNumber"));
+                            a.setCountryCode((String) properties.get("addrCountryCode"));
+                            a.setState((String) properties.get("addrStateName"));
+                            a.setCounty((String) properties.get("addrCountyName"));
+                            a.setPostalCode((String) properties.get("addrPostalCode"));
+                            a.setCity((String) properties.get("addrCityName"));
+                            a.setDistrict((String) properties.get("addrDistrictName"));
+                            a.setStreet((String) properties.get("addrStreetName"));
+                            a.setHouseNumber((String) properties.get("addrHouseNumber"));
                             // An address with no field set is replaced by null, so the location
                             // reports no address rather than an empty one.
                             if (a.getCity() == null
@@ -147,33 +140,30 @@ public final class PlaceSearchParser {
                             locationImpl.setAddress(a);
                         }
                         {
-                            Hashtable props = properties;
                             String latStr = (String) properties.get("geoLatitude");
-                            String lonStr = (String) props.get("geoLongitude");
-                            GeoCoordinate p2 = null;
+                            String lonStr = (String) properties.get("geoLongitude");
+                            GeoCoordinate position = null;
                             if (latStr != null && lonStr != null) {
                                 // Both coordinates must be present. Malformed text makes
                                 // parseDouble throw NumberFormatException, which aborts the whole
                                 // parse. Altitude is left as NaN.
-                                p2 = new GeoCoordinate(Double.parseDouble(latStr),
+                                position = new GeoCoordinate(Double.parseDouble(latStr),
                                         Double.parseDouble(lonStr), Float.NaN);
                             }
                             // The display position, possibly null, is also the only navigation
                             // position. Without coordinates the navigation array holds one null
                             // entry, not zero entries.
-                            locationImpl.setDisplayPosition(p2);
+                            locationImpl.setDisplayPosition(position);
                             // navPositions same as display position
-                            locationImpl.setNavigationPositions(new GeoCoordinate[]{p2});
+                            locationImpl.setNavigationPositions(new GeoCoordinate[]{position});
                         }
                         result.setLocations(new Location[]{locationImpl});
 
-                        Hashtable h2 = properties;
-
                         // placesId takes precedence over key 37. The pid is null when neither is
                         // present.
-                        String pid = (String) h2.get("placesId");
-                        String pid2 = (String) h2.get("37");
-                        result.setPid(pid != null ? pid : (pid2 != null ? pid2 : null));
+                        String pid = (String) properties.get("placesId");
+                        String pid2 = (String) properties.get("37");
+                        result.setPid(pid != null ? pid : pid2);
                         continue;
                     } else {
                         // Unknown scalar properties are simply read past; only nested elements
@@ -223,21 +213,17 @@ public final class PlaceSearchParser {
                 // thoroughfare is the only nested element accepted at this level.
                 p.assertName("thoroughfare");
                 {
-                    PullParser p2 = p;
-                    com.nokia.places.Address a2 = a;
-                    while (p2.next() != 60) {
-                        p2.assertCurrent(58);
-                        String pname2 = p2.getName();
-                        if ("name".equals(pname2)) {
+                    while (p.next() != 60) {
+                        p.assertCurrent(58);
+                        String name = p.getName();
+                        if ("name".equals(name)) {
                             // street
-                            String val = p2.getValue();
-                            a2.setStreet(val);
-                        } else if ("number".equals(pname2)) {
+                            a.setStreet(p.getValue());
+                        } else if ("number".equals(name)) {
                             // houseNumber
-                            String val = p2.getValue();
-                            a2.setHouseNumber(val);
+                            a.setHouseNumber(p.getValue());
                         } else {
-                            PullParser.error(p2.getName());
+                            PullParser.error(p.getName());
                         }
                     }
                 }
@@ -245,25 +231,22 @@ public final class PlaceSearchParser {
                 String name = p.getName();
                 String value = p.getValue();
                 {
-                    com.nokia.places.Address a2 = a;
-                    String name2 = name;
-                    String value2 = value;
-                    if ("country".equals(name2)) {
+                    if ("country".equals(name)) {
                         continue;
-                    } else if ("countryCode".equals(name2)) {
-                        a2.setCountryCode(value2);
-                    } else if ("state".equals(name2)) {
-                        a2.setState(value2);
-                    } else if ("county".equals(name2)) {
-                        a2.setCounty(value2);
-                    } else if ("city".equals(name2)) {
-                        a2.setCity(value2);
-                    } else if ("district".equals(name2)) {
-                        a2.setDistrict(value2);
-                    } else if ("postCode".equals(name2)) {
-                        a2.setPostalCode(value2);
+                    } else if ("countryCode".equals(name)) {
+                        a.setCountryCode(value);
+                    } else if ("state".equals(name)) {
+                        a.setState(value);
+                    } else if ("county".equals(name)) {
+                        a.setCounty(value);
+                    } else if ("city".equals(name)) {
+                        a.setCity(value);
+                    } else if ("district".equals(name)) {
+                        a.setDistrict(value);
+                    } else if ("postCode".equals(name)) {
+                        a.setPostalCode(value);
                     } else {
-                        PullParser.error(name2 + ":" + value2);
+                        PullParser.error(name + ":" + value);
                     }
                 }
             } // end normal elem

@@ -210,7 +210,6 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
     }
 
     public final void doRequest() throws IOException, ServiceError {
-        PlaceSearchParser parser = new PlaceSearchParser();
         // get response from service
         dataSource = DataSourceFactory.createSource();
         try {
@@ -230,7 +229,7 @@ public final class PlaceSearchRequestImpl extends BaseSearchRequest implements P
             // parse results and store them
             JSONPullParser json = new JSONPullParser(dataSource.openStream());
             // An errors list in the response makes the parser throw ServiceError.
-            m_results = parser.parseSearchResults(json);
+            m_results = PlaceSearchParser.parseSearchResults(json);
         } finally {
             // Closes the stream and clears the area whether or not parsing succeeded.
             dataSource.close();

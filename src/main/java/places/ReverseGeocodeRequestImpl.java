@@ -136,7 +136,6 @@ public final class ReverseGeocodeRequestImpl extends BaseSearchRequest implement
     }
 
     public final void doRequest() throws IOException, ServiceError {
-        GeocodeResultParser parser = new GeocodeResultParser();
         // get response from service
         dataSource = DataSourceFactory.createSource();
         try {
@@ -154,7 +153,7 @@ public final class ReverseGeocodeRequestImpl extends BaseSearchRequest implement
             // limit the number of items actually read to the needed
             // final capacity
             JSONPullParser json = new JSONPullParser(dataSource.openStream());
-            m_locations = convertLocations(parser.parseGeocodeResults(json, maxResults, null));
+            m_locations = convertLocations(GeocodeResultParser.parseGeocodeResults(json, maxResults, null));
         } finally {
             // Runs after success or failure, closing the stream and clearing the area.
             dataSource.close();

@@ -48,8 +48,6 @@ public final class ReviewRequest extends BaseRequest
     {
         if(listener != null)
             throw new IllegalStateException(busyMessage);
-        else
-            return;
     }
 
     public final void complete()
@@ -81,19 +79,19 @@ public final class ReviewRequest extends BaseRequest
     /**
      * setPlaceId builds the URL and rejects a null or empty id before any network work.
      */
-    public final synchronized ReviewPage getReviews(String s)
+    public final synchronized ReviewPage getReviews(String placeId)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        setPlaceId(s);
+        setPlaceId(placeId);
         doRequest();
         return result;
     }
 
-    public final synchronized void getReviews(String s, ReviewPageRequestListener reviewpagerequestlistener)
+    public final synchronized void getReviews(String placeId, ReviewPageRequestListener reviewpagerequestlistener)
     {
         ensureNotPending();
-        setPlaceId(s);
+        setPlaceId(placeId);
         listener = reviewpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
@@ -103,7 +101,7 @@ public final class ReviewRequest extends BaseRequest
         throws IOException, ServiceError
     {
         ResponseParser responseparser = new ResponseParser(settings.getTextFormat());
-        Log.log(132, (new StringBuffer()).append("doRequest: ").append(request).toString());
+        Log.log(132, "doRequest: " + request);
         dataSource = DataSourceFactory.createSource();
         try
         {
@@ -121,21 +119,21 @@ public final class ReviewRequest extends BaseRequest
      * Uses the given text as the whole URL plus the NLP parameter. The table becomes the headers
      * attached to the page.
      */
-    public final synchronized ReviewPage fetchReviews(String s, Hashtable hashtable)
+    public final synchronized ReviewPage fetchReviews(String url, Hashtable requestHeaders)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        request = new ReviewsTextUrl(s);
-        headers = hashtable;
+        request = new ReviewsTextUrl(url);
+        headers = requestHeaders;
         doRequest();
         return result;
     }
 
-    public final synchronized void fetchReviewsAsync(String s, Hashtable hashtable, ReviewPageRequestListener reviewpagerequestlistener)
+    public final synchronized void fetchReviewsAsync(String url, Hashtable requestHeaders, ReviewPageRequestListener reviewpagerequestlistener)
     {
         ensureNotPending();
-        request = new ReviewsTextUrl(s);
-        headers = hashtable;
+        request = new ReviewsTextUrl(url);
+        headers = requestHeaders;
         listener = reviewpagerequestlistener;
         worker = new RequestThread(this);
         worker.start();
@@ -144,11 +142,10 @@ public final class ReviewRequest extends BaseRequest
     /**
      * request is replaced only on success, so a rejected id leaves the previous URL in place.
      */
-    private void setPlaceId(String s)
+    private void setPlaceId(String placeId)
     {
-        if(s == null || "".equals(s))
+        if(placeId == null || "".equals(placeId))
             throw new IllegalArgumentException("PlaceId must be specified.");
-        else
-            request = new ReviewsUrl(s);
+        request = new ReviewsUrl(placeId);
     }
 }

@@ -38,9 +38,9 @@ public final class SuggestRequest extends BaseRequest
         if(listener != null)
         {
             SuggestionRequestListener suggestionrequestlistener = listener;
-            String as[] = suggestions;
+            String result[] = suggestions;
             reset();
-            suggestionrequestlistener.onRequestComplete(this, as);
+            suggestionrequestlistener.onRequestComplete(this, result);
         }
     }
 
@@ -62,8 +62,7 @@ public final class SuggestRequest extends BaseRequest
     public final void doRequest()
         throws IOException, ServiceError
     {
-        new SuggestionParser();
-        Log.log(132, (new StringBuffer()).append("doRequest: ").append(request).toString());
+        Log.log(132, "doRequest: " + request);
         dataSource = DataSourceFactory.createSource();
         try
         {
@@ -80,19 +79,19 @@ public final class SuggestRequest extends BaseRequest
      * Returns the parsed array directly. Unlike the listener form, the array is not cleared
      * afterwards.
      */
-    public final synchronized String[] getSuggestions(String s, GeoCoordinate geocoordinate)
+    public final synchronized String[] getSuggestions(String text, GeoCoordinate geocoordinate)
         throws IOException, ServiceError
     {
         ensureNotPending();
-        buildRequest(s, geocoordinate);
+        buildRequest(text, geocoordinate);
         doRequest();
         return suggestions;
     }
 
-    public final synchronized void getSuggestions(String s, GeoCoordinate geocoordinate, SuggestionRequestListener suggestionrequestlistener)
+    public final synchronized void getSuggestions(String text, GeoCoordinate geocoordinate, SuggestionRequestListener suggestionrequestlistener)
     {
         ensureNotPending();
-        buildRequest(s, geocoordinate);
+        buildRequest(text, geocoordinate);
         listener = suggestionrequestlistener;
         worker = new RequestThread(this);
         worker.start();
@@ -111,11 +110,11 @@ public final class SuggestRequest extends BaseRequest
      * The coordinate must be non-null, because appendPosition reads it. Null or empty text sends
      * the position alone.
      */
-    private void buildRequest(String s, GeoCoordinate geocoordinate)
+    private void buildRequest(String text, GeoCoordinate geocoordinate)
     {
         request = new SuggestUrl();
         request.appendPosition(geocoordinate);
-        if(s != null && !s.equals(""))
-            request.appendQueryText(s);
+        if(text != null && !text.equals(""))
+            request.appendQueryText(text);
     }
 }
